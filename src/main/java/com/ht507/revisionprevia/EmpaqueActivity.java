@@ -50,7 +50,6 @@ import com.ht507.revisionprevia.adapters.ListaJsonAdapter;
 import com.ht507.revisionprevia.adapters.PesoJsonAdapter;
 import com.ht507.revisionprevia.api.ApiCalls;
 import com.ht507.revisionprevia.api.ApiCallsList;
-import com.ht507.revisionprevia.api.ApiCallsLista;
 import com.ht507.revisionprevia.api.ApiCallsListaOkHttp;
 import com.ht507.revisionprevia.classes.BoxesClass;
 import com.ht507.revisionprevia.classes.BultoClass;
@@ -108,7 +107,7 @@ public class EmpaqueActivity extends AppCompatActivity {
     /*DAtos api*/
     static ApiCalls apiCalls;
     static ApiCallsList apiCallsList;
-    static ApiCallsLista apiCallsLista;
+    static ApiCallsList apiCallsLista;
     static ApiCallsListaOkHttp apiCallsListaOkHttp;
     /*Hilos*/
     static ExecutorService execServ;
@@ -182,7 +181,7 @@ public class EmpaqueActivity extends AppCompatActivity {
         mtvBtInfo = findViewById(R.id.tvBtInfo);
         apiCalls = new ApiCalls();
         apiCallsList = new ApiCallsList();
-        apiCallsLista = new ApiCallsLista();
+        apiCallsLista = new ApiCallsList();
         apiCallsListaOkHttp = new ApiCallsListaOkHttp();
         mLvLista = findViewById(R.id.lvLista);
         mBtRevision = findViewById(R.id.btRevision);
@@ -795,9 +794,9 @@ public class EmpaqueActivity extends AppCompatActivity {
             /*Colocar toggle en el checkbox    */
             mCbSelected.setChecked(!mCbSelected.isChecked());
             if (mCbSelected.isChecked()){
-                aBoxes.get(position).setSELECTED(true);
+                ((BoxesClass) adapterView.getItemAtPosition(position)).setSELECTED(true);
             }else {
-                aBoxes.get(position).setSELECTED(false);
+                ((BoxesClass) adapterView.getItemAtPosition(position)).setSELECTED(false);
             }
             boxAdapter.notifyDataSetChanged();
         });

@@ -204,7 +204,7 @@ public class MenuActivity extends AppCompatActivity {
         });
 
 
-        mBtPrintLabelsMenu.setOnClickListener(view -> documentLoopup());
+        mBtPrintLabelsMenu.setOnClickListener(v -> documentLoopup());
     }
 
     /**
@@ -339,11 +339,11 @@ public class MenuActivity extends AppCompatActivity {
             mCbSelected.setChecked(!mCbSelected.isChecked());
             if(mCbSelected.isChecked())
             {
-                aBoxes.get(p).setSELECTED(true);
+                ((BoxesClass) adapterView.getItemAtPosition(p)).setSELECTED(true);
             }
             else
             {
-                aBoxes.get(p).setSELECTED(false);
+                ((BoxesClass) adapterView.getItemAtPosition(p)).setSELECTED(false);
             }
             boxAdapter.notifyDataSetChanged();
 

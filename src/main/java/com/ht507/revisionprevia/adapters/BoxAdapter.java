@@ -67,6 +67,7 @@ public class BoxAdapter extends ArrayAdapter<BoxesClass> {
         holder.mTvTotalRef.setText(String.valueOf(item.getTOTALREF()));
         holder.mTvTotalQty.setText(String.valueOf(item.getTOTALQTY()));
         holder.mTvBrands.setText(item.getBRANDS());
+        holder.mCbSelected.setChecked(item.getSELECTED());
 
         final ViewHolder finalHolder = holder;
         // The listener is replaced on every bind. A recycled row's checkbox therefore updates the
