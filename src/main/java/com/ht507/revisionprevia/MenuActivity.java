@@ -568,30 +568,28 @@ public class MenuActivity extends AppCompatActivity {
                                 } else {
                                     // Matching is a case-insensitive substring test on the order,
                                     // client, client name, route description and shipping type. An
-                                    // order is added once for each field that matches, so it can
-                                    // appear more than once. For example, "AB" matching both the
-                                    // client and the route adds that order twice.
+                                    // order is added once, at the first field that matches.
                                     if (ad.getPEDIDO().toUpperCase().contains(sBus.toUpperCase())
                                             || ad.getPEDIDO().toUpperCase().contains(sBus.toUpperCase())) {
                                         filter.add(ad);
                                     }
 
-                                    if (ad.getCLIENTE().toUpperCase().contains(sBus.toUpperCase())
+                                    else if (ad.getCLIENTE().toUpperCase().contains(sBus.toUpperCase())
                                             || ad.getCLIENTE().toUpperCase().contains(sBus.toUpperCase())) {
                                         filter.add(ad);
                                     }
 
-                                    if (ad.getNOMBRECLIENTE().toUpperCase().contains(sBus.toUpperCase())
+                                    else if (ad.getNOMBRECLIENTE().toUpperCase().contains(sBus.toUpperCase())
                                             || ad.getNOMBRECLIENTE().toUpperCase().contains(sBus.toUpperCase())) {
                                         filter.add(ad);
                                     }
 
-                                    if (ad.getRUTADESCRIPCION().toUpperCase().contains(sBus.toUpperCase())
+                                    else if (ad.getRUTADESCRIPCION().toUpperCase().contains(sBus.toUpperCase())
                                             || ad.getRUTADESCRIPCION().toUpperCase().contains(sBus.toUpperCase())) {
                                         filter.add(ad);
                                     }
 
-                                    if (ad.getTIPOENVIO().toUpperCase().contains(sBus.toUpperCase())
+                                    else if (ad.getTIPOENVIO().toUpperCase().contains(sBus.toUpperCase())
                                             || ad.getTIPOENVIO().toUpperCase().contains(sBus.toUpperCase())) {
                                         filter.add(ad);
                                     }
