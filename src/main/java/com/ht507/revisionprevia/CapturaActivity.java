@@ -41,9 +41,11 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.ht507.revisionprevia.adapters.DetailsAdapter;
+import com.ht507.revisionprevia.adapters.DetallesAdapter;
 import com.ht507.revisionprevia.api.ApiCallsGeneral;
 import com.ht507.revisionprevia.api.ApiCallsRevision;
 import com.ht507.revisionprevia.classes.DetailsClass;
+import com.ht507.revisionprevia.classes.DetallesClass;
 import com.ht507.revisionprevia.classes.EstadoClass;
 
 import java.text.DecimalFormat;
@@ -335,6 +337,7 @@ public class CapturaActivity extends AppCompatActivity {
                     sCantPed = mTvCantPed.getText().toString();
                     sCantSis = mTvCantSis.getText().toString();
                     sCantCap = mTvCantCapt.getText().toString();
+                    MainActivity.verEstado(pedido, "CM");
                 }
             }
         });
@@ -516,6 +519,16 @@ public class CapturaActivity extends AppCompatActivity {
                 mProgBar.setVisibility(View.INVISIBLE);
 
 
+            }
+        });
+    }
+
+    public static void mostrarDetalles(ArrayList<DetallesClass> aDets){
+        CA.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mLvItems.setAdapter(new DetallesAdapter(CA, R.layout.detalles, aDets));
+                mProgBar.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -1343,7 +1356,7 @@ public class CapturaActivity extends AppCompatActivity {
                             action = "update";
                         }
 
-                        apiCallsGeneral.getEstadoForCapt(pedido, "CAS", sRefF, iCantCap, sType, sCod, action, sUser, CA, strApiServ, strApiPort);
+                        apiCallsGeneral.getEstadoForCapt(pedido, "CAS", sRefF, iCantCap, sType, sCodigo, action, sUser, CA, strApiServ, strApiPort);
 
                     }else {
                         mTvQCantCap.setText(String.valueOf(iCantCap - 1));

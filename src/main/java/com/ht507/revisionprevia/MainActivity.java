@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(strName)) {
                 sharedPreferences.edit().putString("logIn", "in").apply();
                 sharedPreferences.edit().putString("Lusr", username).apply();
+                strLUsr = username;
                 sharedPreferences.edit().putString("Lname", strName).apply();
                 Intent intent = new Intent(MainActivity.this, MenuActivity.class);
                 startActivity(intent);
@@ -628,6 +629,7 @@ public class MainActivity extends AppCompatActivity {
                                 CantSis, CantCap, UsuarioPrep, Pagina, UsuarioRevi));
                     }
                     resultSet2.close();
+                    CapturaActivity.mostrarDetalles(aDets);
                     if (cType.equals("C")) {
                     } else if (cType.equals("E")) {
                     }
@@ -683,6 +685,7 @@ public class MainActivity extends AppCompatActivity {
                                 CantSis, CantCap, UsuarioPrep, Pagina, UsuarioRevi));
                     }
                     resultSet.close();
+                    CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -738,6 +741,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     resultSet.close();
+                    CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -792,6 +796,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     resultSet.close();
+                    CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -846,6 +851,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     resultSet.close();
+                    CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -881,6 +887,7 @@ public class MainActivity extends AppCompatActivity {
                         Descrip = resultSet.getString(4);
                         CantSis = String.valueOf(resultSet.getInt(5));
                         CantCap = String.valueOf(resultSet.getInt(6));
+                        CapturaActivity.DatosProd_old(sType, Referencia, Codigo, Descrip, Cantidad, CantSis, CantCap);
                     }
                     resultSet.close();
                     if (TextUtils.isEmpty(Descrip)) {

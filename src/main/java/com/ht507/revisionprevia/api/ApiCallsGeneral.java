@@ -126,9 +126,9 @@ public class ApiCallsGeneral {
                             } else {
                                 EstadoClass estadoClass = gson.fromJson(String.valueOf(response.getString(0)), EstadoClass.class);
                                 String estado = estadoClass.getESTADO();
-                                // This is stricter than getEstado: only state A writes data. R and
-                                // V are ignored here, and Y reports the order as already reviewed.
-                                if (estado.equals("A"))
+                                // A and V (the states the review list offers) write data, and Y
+                                // reports the order as already reviewed.
+                                if (estado.equals("A") || estado.equals("V"))
                                     apiCallsRevision.InsertUpdateDatos(sPed, sRef, sCode, iCant, user, sType, action, context, sServer, sPort);
 
                                  else if (estado.equals("Y")) {
