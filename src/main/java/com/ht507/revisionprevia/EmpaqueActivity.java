@@ -1181,12 +1181,11 @@ public class EmpaqueActivity extends AppCompatActivity {
         dialogSecundario.show();
     }
 
-    /**
-     * mProgBar is changed before switching threads, so this must be called from the main thread.
-     */
     public static void NoDetails() {
-        mProgBar.setVisibility(View.INVISIBLE);
-        EA.runOnUiThread(() -> EA.showToast("No hay detalles en este pedido", Toast.LENGTH_SHORT));
+        EA.runOnUiThread(() -> {
+            mProgBar.setVisibility(View.INVISIBLE);
+            EA.showToast("No hay detalles en este pedido", Toast.LENGTH_SHORT);
+        });
     }
 
     /**

@@ -1462,6 +1462,7 @@ public class MainActivity extends AppCompatActivity {
                     String cantidad = String.valueOf(iCant);
                     EmpaqueActivity.SavedSuccess(sPed, sRef, sCod, cantidad, bultos);
                 } else if (iErr.equals(1)) {
+                    EmpaqueActivity.ErrorSaving();
                 }
             }
         };
