@@ -41,6 +41,7 @@ abstract class EmpaqueTestBase extends AppTest {
         EmpaqueActivity empaque = screen.get();
         waitFor("order lines copied", () -> !EmpaqueActivity.dialog.isShowing());
         waitFor("box catalogue", () -> EmpaqueActivity.aCajas.size() == 6);
+        waitForToast("Se actualizó el lock del pedido");
         return empaque;
     }
 
