@@ -140,6 +140,18 @@ public abstract class AppTest {
         ((TextView) dialog.findViewById(viewId)).setText(value);
     }
 
+    static void update(String sql, Object... params) {
+        try (Connection connection = SqlServerStandIn.open();
+             PreparedStatement statement = connection.prepareStatement(sql)) {
+            for (int i = 0; i < params.length; i++) {
+                statement.setObject(i + 1, params[i]);
+            }
+            statement.executeUpdate();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** First column of the first row of a query on the stand-in's database. */
     static String query(String sql, Object... params) {
         try (Connection connection = SqlServerStandIn.open();

@@ -15,37 +15,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-
-import standin.SqlServerStandIn;
-
 /** The packing screen's options (P6–P12) on the reviewed order 100203, from the button to the screen and the DB. */
-public class EmpaqueOptionsTest extends AppTest {
-
-    /** Logs in and opens the packing screen with the extras the menu's packing list gives a Y order. */
-    static EmpaqueActivity openPacking() {
-        return openPacking("100203", "ALMACEN CENTRAL", "PANAMA", "TERRESTRE", "VENTA WEB", "RETIRO EN TIENDA", "JOSÉ MARTÍNEZ");
-    }
-
-    static EmpaqueActivity openPacking(String pedido, String cliente, String pais, String via, String tipoEnvio,
-                                       String tipoEntrega, String nombreCliente) {
-        MenuActivity menu = loginToMenu();
-        Intent intent = new Intent(menu, EmpaqueActivity.class);
-        intent.putExtra("pedido", pedido);
-        intent.putExtra("cliente", cliente);
-        intent.putExtra("pais", pais);
-        intent.putExtra("cType", "REVISADO");
-        intent.putExtra("via", via);
-        intent.putExtra("tipoEnvio", tipoEnvio);
-        intent.putExtra("tipoEntrega", tipoEntrega);
-        intent.putExtra("nombreCliente", nombreCliente);
-        intent.putExtra("paginas", "1");
-        EmpaqueActivity empaque = start(EmpaqueActivity.class, intent);
-        waitFor("order lines and box catalogue", () -> !EmpaqueActivity.dialog.isShowing() && !EmpaqueActivity.aCajas.isEmpty());
-        waitForToast("Se actualizó el lock del pedido");
-        return empaque;
-    }
+public class EmpaqueOptionsTest extends EmpaqueTestBase {
 
     static Dialog options(EmpaqueActivity empaque, int button) {
         empaque.findViewById(R.id.btOpciones).performClick();
@@ -61,17 +32,6 @@ public class EmpaqueOptionsTest extends AppTest {
                 + " ('100203', '0002', '0003', 'REF-8', 'BAR8', 'PINZA', 1, '001', CURRENT_TIMESTAMP)");
     }
 
-    static void update(String sql, Object... params) {
-        try (Connection c = SqlServerStandIn.open(); PreparedStatement st = c.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                st.setObject(i + 1, params[i]);
-            }
-            st.executeUpdate();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static void clickRow(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
@@ -85,7 +45,7 @@ public class EmpaqueOptionsTest extends AppTest {
     @Test
     public void realWeightsPerRangeAddUpToTheOrderWeight() {
         packed();
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         options(empaque, R.id.btPesos);
         Dialog weights = waitForDialog(R.id.btSavPesoBul);
         ListView list = weights.findViewById(R.id.lvBultosVol);
@@ -118,7 +78,7 @@ public class EmpaqueOptionsTest extends AppTest {
     public void boxTypeOfABoxSetsItsDimensionsAndVolumetricWeight() {
         update("INSERT INTO BULTOS (PEDIDO, BULTO, CAJA, ALTO, LARGO, ANCHO, PESOVOLBULTO, USUARIO)"
                 + " VALUES ('100203', '0001', 'CAJA-CH', 20, 40, 30, 4.8, '001')");
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         options(empaque, R.id.btPesoVolumen);
         Dialog boxes = waitForDialog(R.id.etFilter);
         ListView list = boxes.findViewById(R.id.lvBultosVol);
@@ -140,7 +100,7 @@ public class EmpaqueOptionsTest extends AppTest {
     @Test
     public void compareListsReferencesPackedOtherThanOrdered() {
         packed();
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         options(empaque, R.id.btComparar);
         Dialog comp = waitForDialog(R.id.lvComp);
         ListView list = comp.findViewById(R.id.lvComp);
@@ -156,7 +116,7 @@ public class EmpaqueOptionsTest extends AppTest {
     public void compareSaysSinDiferenciasWhenAllIsPacked() {
         packed();
         update("UPDATE LISTDATA SET CANTIDAD = 3 WHERE PEDIDO = '100203' AND REFERENCIA = 'REF-8'");
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         options(empaque, R.id.btComparar);
         Dialog comp = waitForDialog(R.id.lvComp);
         assertEquals(View.VISIBLE, comp.findViewById(R.id.tvSinDif).getVisibility());
@@ -166,7 +126,7 @@ public class EmpaqueOptionsTest extends AppTest {
 
     @Test
     public void commentsLoadAndSave() {
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         options(empaque, R.id.btAgregarCom);
         Dialog comments = waitForDialog(R.id.etObserv4);
         assertEquals("FRÁGIL", text(comments, R.id.etObserv1));
@@ -185,7 +145,7 @@ public class EmpaqueOptionsTest extends AppTest {
 
     @Test
     public void finalizeMovesTheOrderToLAndShowsTheMenu() {
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         Dialog question = options(empaque, R.id.btFinalizar);
         assertEquals("¿Está seguro de finalizar la lista de empaque?", text(question, R.id.tvQMess));
         click(question, R.id.btQSi);
@@ -200,7 +160,7 @@ public class EmpaqueOptionsTest extends AppTest {
     @Test
     public void finalizeKeepsATransferOrderInT() {
         update("UPDATE REVISIONPEDIDO SET ESTADO = 'T' WHERE PEDIDO = '100203'");
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         click(options(empaque, R.id.btFinalizar), R.id.btQSi);
         waitForStarted(empaque);
         assertEquals("T", query("SELECT TOP 1 ESTADO FROM REVISIONPEDIDO WHERE PEDIDO = '100203'"));
@@ -209,7 +169,7 @@ public class EmpaqueOptionsTest extends AppTest {
     @Test
     public void printLabelsOfSelectedOrAllBoxes() {
         packed();
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         options(empaque, R.id.btPrintLabels);
         Dialog boxes = waitForDialog(R.id.lvBoxes);
         ListView list = boxes.findViewById(R.id.lvBoxes);
@@ -232,7 +192,7 @@ public class EmpaqueOptionsTest extends AppTest {
 
     @Test
     public void fullObservationsAndCustomerContact() {
-        EmpaqueActivity empaque = openPacking();
+        EmpaqueActivity empaque = open100203();
         View link = empaque.findViewById(R.id.tvBtObserv);
         waitFor("observations link", () -> link.getVisibility() == View.VISIBLE);
         link.performClick();

@@ -15,27 +15,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-
-import standin.SqlServerStandIn;
-
 /** Opens the packing screen the way the menu does for the reviewed (Y) order 100203. */
 abstract class EmpaqueTestBase extends AppTest {
 
     static ActivityController<EmpaqueActivity> screen;
 
     static EmpaqueActivity open100203() {
+        return openPacking("100203", "ALMACEN CENTRAL", "PANAMA", "TERRESTRE", "VENTA WEB", "RETIRO EN TIENDA", "JOSÉ MARTÍNEZ");
+    }
+
+    /** Logs in and opens the packing screen with the extras the menu's packing list gives a Y order. */
+    static EmpaqueActivity openPacking(String pedido, String cliente, String pais, String via, String tipoEnvio,
+                                       String tipoEntrega, String nombreCliente) {
         loginToMenu();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmpaqueActivity.class);
-        intent.putExtra("pedido", "100203");
-        intent.putExtra("cliente", "ALMACEN CENTRAL");
-        intent.putExtra("pais", "PANAMA");
+        intent.putExtra("pedido", pedido);
+        intent.putExtra("cliente", cliente);
+        intent.putExtra("pais", pais);
         intent.putExtra("cType", "Y");
-        intent.putExtra("via", "TERRESTRE");
-        intent.putExtra("tipoEnvio", "VENTA WEB");
-        intent.putExtra("tipoEntrega", "RETIRO EN TIENDA");
-        intent.putExtra("nombreCliente", "JOSÉ MARTÍNEZ");
+        intent.putExtra("via", via);
+        intent.putExtra("tipoEnvio", tipoEnvio);
+        intent.putExtra("tipoEntrega", tipoEntrega);
+        intent.putExtra("nombreCliente", nombreCliente);
         intent.putExtra("paginas", "1");
         screen = Robolectric.buildActivity(EmpaqueActivity.class, intent).setup();
         EmpaqueActivity empaque = screen.get();
@@ -92,18 +93,7 @@ abstract class EmpaqueTestBase extends AppTest {
 
     /** Packs a line straight into the stand-in's LISTDATA, as an earlier capture would have. */
     static void packed(String ini, String fin, String ref, String cod, int cantidad, String modificado) {
-        try (Connection c = SqlServerStandIn.open();
-             PreparedStatement st = c.prepareStatement("INSERT INTO LISTDATA (PEDIDO, BULTOINI, BULTOFIN, REFERENCIA,"
-                     + " CODIGO, DESCRIPCION, CANTIDAD, USUARIOPDT, MODIFICADO) VALUES ('100203', ?, ?, ?, ?, 'X', ?, '001', ?)")) {
-            st.setString(1, ini);
-            st.setString(2, fin);
-            st.setString(3, ref);
-            st.setString(4, cod);
-            st.setInt(5, cantidad);
-            st.setString(6, modificado);
-            st.executeUpdate();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        update("INSERT INTO LISTDATA (PEDIDO, BULTOINI, BULTOFIN, REFERENCIA, CODIGO, DESCRIPCION, CANTIDAD, USUARIOPDT,"
+                + " MODIFICADO) VALUES ('100203', ?, ?, ?, ?, 'X', ?, '001', ?)", ini, fin, ref, cod, cantidad, modificado);
     }
 }
