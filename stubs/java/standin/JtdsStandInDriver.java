@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the jTDS SQL Server driver: answers the app's jdbc:jtds:sqlserver URLs with a connection to the SQL
+ * Server stand-in (see README).
+ */
 package standin;
 
 import java.lang.reflect.InvocationTargetException;

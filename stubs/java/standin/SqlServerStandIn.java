@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the company's SQL Server: an H2 database in MSSQLServer mode served over TCP on 127.0.0.1 (see README).
+ */
 package standin;
 
 import org.h2.tools.RunScript;
