@@ -140,12 +140,10 @@ public abstract class AppTest {
         ((TextView) dialog.findViewById(viewId)).setText(value);
     }
 
+    /** Runs a write on the stand-in's database. */
     static void update(String sql, Object... params) {
         try (Connection connection = SqlServerStandIn.open();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
+             PreparedStatement statement = prepare(connection, sql, params)) {
             statement.executeUpdate();
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -155,15 +153,19 @@ public abstract class AppTest {
     /** First column of the first row of a query on the stand-in's database. */
     static String query(String sql, Object... params) {
         try (Connection connection = SqlServerStandIn.open();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            try (ResultSet rs = statement.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
+             PreparedStatement statement = prepare(connection, sql, params);
+             ResultSet rs = statement.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static PreparedStatement prepare(Connection connection, String sql, Object... params) throws Exception {
+        PreparedStatement statement = connection.prepareStatement(sql);
+        for (int i = 0; i < params.length; i++) {
+            statement.setObject(i + 1, params[i]);
+        }
+        return statement;
     }
 }

@@ -19,12 +19,8 @@ import com.ht507.revisionprevia.jsonClasses.PedidosJson;
 
 import org.junit.Test;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.List;
-
-import standin.SqlServerStandIn;
 
 /** The review and capture jobs R1–R7 on CapturaActivity, opened from the menu's review list. */
 public class CapturaTest extends AppTest {
@@ -77,18 +73,6 @@ public class CapturaTest extends AppTest {
 
     static int row(CapturaActivity captura, String referencia) {
         return column(captura, R.id.tvRef).indexOf(referencia);
-    }
-
-    static void update(String sql, Object... params) {
-        try (Connection connection = SqlServerStandIn.open();
-             PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            statement.executeUpdate();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String dialogTitle(Dialog dialog) {

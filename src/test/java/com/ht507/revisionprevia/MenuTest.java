@@ -15,12 +15,9 @@ import com.ht507.revisionprevia.jsonClasses.PedidosJson;
 
 import org.junit.Test;
 
-import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import standin.SqlServerStandIn;
 
 public class MenuTest extends AppTest {
 
@@ -57,7 +54,7 @@ public class MenuTest extends AppTest {
 
     /** M2: reviewed orders; locked by another user says who, locked by this user or free opens packing. */
     @Test
-    public void packingListChecksTheLock() throws Exception {
+    public void packingListChecksTheLock() {
         MenuActivity menu = loginToMenu();
         menu.findViewById(R.id.btLista).performClick();
         Dialog list = waitForDialog(R.id.lvPedidos);
@@ -69,9 +66,7 @@ public class MenuTest extends AppTest {
         assertEquals("Este pedido (100204) está siendo trabajado por: \nLUIS GOMEZ", text(locked, R.id.tvControlMessage));
         click(locked, R.id.btOk);
 
-        try (Connection c = SqlServerStandIn.open()) {
-            c.createStatement().executeUpdate("UPDATE CONTROLPEDIDO SET USUARIO = '001' WHERE NO_FACTU = '100204'");
-        }
+        update("UPDATE CONTROLPEDIDO SET USUARIO = '001' WHERE NO_FACTU = '100204'");
         tap(lv, 0);
         Dialog confirm = waitForDialog(R.id.txtCPedido);
         assertEquals("100204", text(confirm, R.id.txtCPedido));
