@@ -1183,6 +1183,8 @@ public class EmpaqueActivity extends AppCompatActivity {
 
     public static void NoDetails() {
         EA.runOnUiThread(() -> {
+            mLvLista.setAdapter(null);
+            aDetalles = new ArrayList<ListaJson>();
             mProgBar.setVisibility(View.INVISIBLE);
             EA.showToast("No hay detalles en este pedido", Toast.LENGTH_SHORT);
         });

@@ -2,10 +2,13 @@ package com.ht507.revisionprevia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EmpaqueCorrectTest extends EmpaqueTestBase {
 
@@ -32,5 +35,9 @@ public class EmpaqueCorrectTest extends EmpaqueTestBase {
         click(waitForDialog(R.id.btElim), R.id.btElim);
         waitForToast("No hay detalles en este pedido");
         assertNull(query("SELECT CANTIDAD FROM LISTDATA WHERE PEDIDO = '100203'"));
+        ListView list = list(empaque);
+        assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+        list.performItemClick(null, 0, 0);
+        assertEquals("No hay detalles para mostrar", ShadowToast.getTextOfLatestToast());
     }
 }

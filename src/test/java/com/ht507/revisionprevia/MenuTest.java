@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -52,9 +53,13 @@ public class MenuTest extends AppTest {
         assertEquals("A", intent.getStringExtra("estado"));
     }
 
-    /** M2: reviewed orders; locked by another user says who, locked by this user or free opens packing. */
+    /**
+     * M2: reviewed orders; locked by another user says who, locked by this user or free opens packing,
+     * and a row reused from a web-sale order hands on none of its labels.
+     */
     @Test
     public void packingListChecksTheLock() {
+        update("UPDATE PEDIDOINFO SET TIPOENVIO = '' WHERE PEDIDO = '100204'");
         MenuActivity menu = loginToMenu();
         menu.findViewById(R.id.btLista).performClick();
         Dialog list = waitForDialog(R.id.lvPedidos);
@@ -66,22 +71,25 @@ public class MenuTest extends AppTest {
         assertEquals("Este pedido (100204) está siendo trabajado por: \nLUIS GOMEZ", text(locked, R.id.tvControlMessage));
         click(locked, R.id.btOk);
 
-        update("UPDATE CONTROLPEDIDO SET USUARIO = '001' WHERE NO_FACTU = '100204'");
-        tap(lv, 0);
-        Dialog confirm = waitForDialog(R.id.txtCPedido);
-        assertEquals("100204", text(confirm, R.id.txtCPedido));
-        click(confirm, R.id.btCancel);
-
         tap(lv, 1);
         waitFor("confirmation of 100203", () -> latestDialog().isShowing()
                 && "100203".equals(text(latestDialog(), R.id.txtCPedido)));
+        click(latestDialog(), R.id.btCancel);
+
+        update("UPDATE CONTROLPEDIDO SET USUARIO = '001' WHERE NO_FACTU = '100204'");
+        View webRow = lv.getAdapter().getView(1, null, lv);
+        View row = lv.getAdapter().getView(0, webRow, lv);
+        lv.performItemClick(row, 0, 0);
+        waitFor("confirmation of 100204", () -> latestDialog().isShowing()
+                && "100204".equals(text(latestDialog(), R.id.txtCPedido)));
         click(latestDialog(), R.id.btOk);
         Intent intent = waitForStarted(menu);
         assertEquals(EmpaqueActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("100203", intent.getStringExtra("pedido"));
-        assertEquals("ALMACEN CENTRAL", intent.getStringExtra("cliente"));
+        assertEquals("100204", intent.getStringExtra("pedido"));
+        assertEquals("TIENDA LA ESQUINA", intent.getStringExtra("cliente"));
         assertEquals("Y", intent.getStringExtra("cType"));
-        assertEquals("JOSÉ MARTÍNEZ", intent.getStringExtra("nombreCliente"));
+        assertEquals("", intent.getStringExtra("tipoEnvio"));
+        assertEquals("", intent.getStringExtra("tipoEntrega"));
     }
 
     /** M3: the order lookup answers an empty, an unknown and a known order number. */

@@ -105,12 +105,13 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
         // A null route becomes "" so the lowercase check cannot throw.
         String tipoEnvio = (item.getRUTADESCRIPCION() != null) ? item.getRUTADESCRIPCION() : "";
 
-        // The check is case-insensitive, so "WEB" or "Web" also match. When hidden, the old text
-        // stays but is not seen.
+        // The check is case-insensitive, so "WEB" or "Web" also match. When hidden, the text is
+        // cleared so a recycled row does not hand on the previous order's route.
         if (tipoEnvio.toLowerCase().contains("web")) {
             holder.mTvTipoEnvio.setText(tipoEnvio);
             holder.mTvTipoEnvio.setVisibility(View.VISIBLE);
         } else {
+            holder.mTvTipoEnvio.setText("");
             holder.mTvTipoEnvio.setVisibility(View.INVISIBLE);
         }
 
@@ -122,6 +123,7 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
             holder.mTvTipoEntrega.setText(tipoEntrega);
             holder.mTvTipoEntrega.setVisibility(View.VISIBLE);
         } else {
+            holder.mTvTipoEntrega.setText("");
             holder.mTvTipoEntrega.setVisibility(View.INVISIBLE);
         }
 
@@ -130,7 +132,7 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
             holder.mTvNombreCliente.setText(nombreCiente);
             holder.mTvNombreCliente.setVisibility(View.VISIBLE);
         } else {
-            // This text is cleared as well as hidden, unlike the route and delivery type views.
+            // This text is cleared as well as hidden, like the route and delivery type views.
             holder.mTvNombreCliente.setText("");
             holder.mTvNombreCliente.setVisibility(View.INVISIBLE);
         }
