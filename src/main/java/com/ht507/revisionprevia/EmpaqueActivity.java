@@ -341,8 +341,8 @@ public class EmpaqueActivity extends AppCompatActivity {
         mLvLista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Only rows of the packed list can be corrected. In revision mode, or before any
-                // list was loaded, a message is shown instead.
+                // Only rows of the packed list can be corrected. In revision mode, or when no packed
+                // rows are loaded (none yet, or the list came back empty), a message is shown instead.
                 if (sMode.equals("l") && !aDetalles.isEmpty()){
                     TextView mTvBultoIni = (TextView) view.findViewById(R.id.tvBultoIni);
                     TextView mTvBultoFin = (TextView) view.findViewById(R.id.tvBultoFin);

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class EmpaqueCorrectTest extends EmpaqueTestBase {
 
@@ -38,6 +37,6 @@ public class EmpaqueCorrectTest extends EmpaqueTestBase {
         ListView list = list(empaque);
         assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
         list.performItemClick(null, 0, 0);
-        assertEquals("No hay detalles para mostrar", ShadowToast.getTextOfLatestToast());
+        waitForToast("No hay detalles para mostrar");
     }
 }
