@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,13 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiStandIn;
@@ -40,8 +43,12 @@ public abstract class AppTest {
     static final int SQL_PORT = port("standin.sqlPort");
     static final int API_PORT = port("standin.apiPort");
 
+    /** Shown toasts before this index were shown before the step that the next waitForToast waits on. */
+    private static int toastsSeen;
+
     @Before
     public void startStandIns() {
+        toastsSeen = 0;
         SqlServerStandIn.start(SQL_PORT);
         SqlServerStandIn.reset();
         ApiStandIn.start(API_PORT);
@@ -111,8 +118,21 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
+    /**
+     * Waits for a toast with this text shown since the toast last waited for, even when another one has followed
+     * it: Robolectric keeps every shown toast.
+     */
     static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast " + text, () -> {
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = toastsSeen; i < shown.size(); i++) {
+                if (text.equals(ReflectionHelpers.getField(Shadow.extract(shown.get(i)), "text"))) {
+                    toastsSeen = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     static Dialog latestDialog() {

@@ -12,7 +12,7 @@ public class EmpaqueListTest extends EmpaqueTestBase {
     @Test
     public void listShowsPackedLinesSearchFiltersAndRevisionReturns() {
         EmpaqueActivity empaque = open100203();
-        waitFor("revision view", () -> list(empaque).getCount() == 3);
+        assertEquals(3, list(empaque).getCount());
         empaque.findViewById(R.id.btLista).performClick();
         waitForToast("No hay detalles en este pedido");
         assertEquals(View.INVISIBLE, empaque.findViewById(R.id.progBar).getVisibility());

@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ht507.revisionprevia.adapters.DetailsAdapter;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,7 +26,10 @@ abstract class EmpaqueTestBase extends AppTest {
         return openPacking("100203", "ALMACEN CENTRAL", "PANAMA", "TERRESTRE", "VENTA WEB", "RETIRO EN TIENDA", "JOSÉ MARTÍNEZ");
     }
 
-    /** Logs in and opens the packing screen with the extras the menu's packing list gives a Y order. */
+    /**
+     * Logs in and opens the packing screen with the extras the menu's packing list gives a Y order, and waits for
+     * what its opening loads: order lines, box catalogue, lock and the revision view a user sees first.
+     */
     static EmpaqueActivity openPacking(String pedido, String cliente, String pais, String via, String tipoEnvio,
                                        String tipoEntrega, String nombreCliente) {
         loginToMenu();
@@ -43,6 +48,7 @@ abstract class EmpaqueTestBase extends AppTest {
         waitFor("order lines copied", () -> !EmpaqueActivity.dialog.isShowing());
         waitFor("box catalogue", () -> EmpaqueActivity.aCajas.size() == 6);
         waitForToast("Se actualizó el lock del pedido");
+        waitFor("revision view", () -> list(empaque).getAdapter() instanceof DetailsAdapter);
         return empaque;
     }
 
