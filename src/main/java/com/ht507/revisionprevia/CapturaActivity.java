@@ -159,19 +159,18 @@ public class CapturaActivity extends AppCompatActivity {
             strServ = sharedPreferences.getString("dbServ", "");
             strApiServ = sharedPreferences.getString("apiServ","");
             strApiPort = sharedPreferences.getString("apiPort","");
+            if (TextUtils.isEmpty(strApiPort)){
+                strApiPort = "3001";
+            }
+            if (TextUtils.isEmpty(strApiServ)){
+                strApiServ = "192.168.1.107";
+            }
 
             //Buscar detalles
             BuscarDetalles("I");
 
         }catch (Exception ex){
 
-        }
-
-        if (TextUtils.isEmpty(strApiPort)){
-            strApiPort = "3001";
-        }
-        if (TextUtils.isEmpty(strApiServ)){
-            strApiServ = "192.168.1.107";
         }
 
         //Popular Spinner
@@ -503,7 +502,7 @@ public class CapturaActivity extends AppCompatActivity {
                                     indx = k + 1;
                                     BuscarRef(indx);
                                 }
-                                mBtBack.setEnabled(true);
+                                mBtBack.setEnabled(indx > 0);
                                 break;
                             }
                         }
@@ -566,6 +565,7 @@ public class CapturaActivity extends AppCompatActivity {
                 mBtok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        toneGen1.release();
                         cerrar();
                     }
                 });
@@ -1078,6 +1078,9 @@ public class CapturaActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (CapturaActivity.quantityDialog.isShowing()) {
+                    // Back and next stay within the list from the line shown.
+                    mBtBack.setEnabled(idx > 0);
+                    mBtNext.setEnabled(idx < aDetalles.size() - 1);
                     if (aDetalles.size() > 0){
                         aDetalle.clear();
 

@@ -164,6 +164,9 @@ public class EmpaqueActivity extends AppCompatActivity {
         EA = this;
         mContext = this;
         sharedPreferences = getSharedPreferences("com.ht507.revisionprevia", Context.MODE_PRIVATE);
+        if (execServ != null){
+            execServ.shutdown();
+        }
         execServ = Executors.newFixedThreadPool(4);
         /*Elementos Main*/
         mTvPedido = (TextView) findViewById(R.id.txtPedido);
@@ -413,8 +416,13 @@ public class EmpaqueActivity extends AppCompatActivity {
         // Fills aCajas through the CargarCajas callback. The box spinners in CapturarBultos and
         // EditarPesoBultoVol stay empty until it returns.
         apiCallsList.getCajas(getApplicationContext(), sApiServer, sApiPort);
-        // The order lock is taken once per onCreate and released in every onStop. Coming back to
-        // the screen without recreating it does not take the lock again.
+        // The order lock is taken in onCreate and again in onRestart, and released in every onStop.
+        setControlStatus();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         setControlStatus();
     }
 
@@ -613,8 +621,8 @@ public class EmpaqueActivity extends AppCompatActivity {
                 sql = "Insert Into ItemsPedido (PEDIDO, ESTADO, VENDEDOR, REFERENCIA, COD_ALTERNO1, CANTIDAD, PESO, M3, CLIENTE, PAIS, DESCRIPCION, IND_DD) Values  " +
                         "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
                 localDB.execSQL(sql, new Object[]{Pedido, Estado, Vendedor, Referencia, CodAlter, Cantidad, Peso, M3, Cliente, Pais, Descripcion, IND_DD});
-                // The progress dialog from onCreate closes only after the last row. If aList is
-                // empty the loop never runs and the dialog stays open.
+                // The progress dialog from onCreate closes after the last row, and in the finally
+                // below when aList is empty or an insert throws.
                 if (i == aList.size()-1){
                     if (dialog.isShowing()){
                         dialog.dismiss();
@@ -623,6 +631,10 @@ public class EmpaqueActivity extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (dialog.isShowing()){
+                dialog.dismiss();
+            }
         }
     }
 
@@ -977,19 +989,23 @@ public class EmpaqueActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 boxType = mSpCajas.getSelectedItem().toString();
+                if (boxType.equals("---SELECCIONE---")){
+                    Toast.makeText(getContext(), "Debe seleccionar una caja", Toast.LENGTH_LONG ).show();
+                    return;
+                }
                 if (boxType.equals("CUSTOM")){
                     Log.e("Custom", "Yes");
                     Log.e("Alto", mEtAlto.getText().toString());
-                    // The same untouched "0.0" check as in CapturarBultos.
-                    if (mEtAlto.getText().toString().equals("0.0")){
+                    // The same untouched "0.0" or empty check as in CapturarBultos.
+                    if (mEtAlto.getText().toString().equals("0.0") || TextUtils.isEmpty(mEtAlto.getText())){
                         mEtAlto.setError("Mayor a 0");
                         return;
                     }
-                    if (mEtLargo.getText().toString().equals("0.0")){
+                    if (mEtLargo.getText().toString().equals("0.0") || TextUtils.isEmpty(mEtLargo.getText())){
                         mEtLargo.setError("Mayor a 0");
                         return;
                     }
-                    if (mEtAncho.getText().toString().equals("0.0")){
+                    if (mEtAncho.getText().toString().equals("0.0") || TextUtils.isEmpty(mEtAncho.getText())){
                         mEtAncho.setError("Mayor a 0");
                         return;
                     }
@@ -1438,7 +1454,11 @@ public class EmpaqueActivity extends AppCompatActivity {
                 newBIn = mEtBultoIni.getText().toString();
                 newBFin = mEtBultoFin.getText().toString();
                 // The quantity must be a whole number, because Integer.valueOf is used on the raw
-                // text.
+                // text. An empty quantity is asked for instead.
+                if (TextUtils.isEmpty(mEtCant.getText())){
+                    mEtCant.setError("Obligatorio");
+                    return;
+                }
                 newCant = Integer.valueOf(mEtCant.getText().toString());
 
                 fechaCap = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
@@ -1708,24 +1728,24 @@ public class EmpaqueActivity extends AppCompatActivity {
                 }
 
                 // The dimension fields start as String.valueOf(0.00), which is the text "0.0".
-                // Only that exact untouched text is rejected here. Any other value goes on to
-                // Double.valueOf.
+                // That untouched text and an empty field are rejected here. Any other value goes
+                // on to Double.valueOf.
                 if (boxType.equals("CUSTOM")){
                     Log.e("Custom", "Yes");
                     Log.e("Alto", mEtAlto.getText().toString());
-                    if (mEtAlto.getText().toString().equals("0.0")){
+                    if (mEtAlto.getText().toString().equals("0.0") || TextUtils.isEmpty(mEtAlto.getText())){
                         mEtAlto.setError("Mayor a 0");
                         Toast.makeText(getContext(), "Debe colocar el Alto de la caja", Toast.LENGTH_LONG).show();
                         svMain.fullScroll(ScrollView.FOCUS_DOWN);
                         return;
                     }
-                    if (mEtLargo.getText().toString().equals("0.0")){
+                    if (mEtLargo.getText().toString().equals("0.0") || TextUtils.isEmpty(mEtLargo.getText())){
                         mEtLargo.setError("Mayor a 0");
                         Toast.makeText(getContext(), "Debe colocar el Largo de la caja", Toast.LENGTH_LONG ).show();
                         svMain.fullScroll(ScrollView.FOCUS_DOWN);
                         return;
                     }
-                    if (mEtAncho.getText().toString().equals("0.0")){
+                    if (mEtAncho.getText().toString().equals("0.0") || TextUtils.isEmpty(mEtAncho.getText())){
                         mEtAncho.setError("Mayor a 0");
                         Toast.makeText(getContext(), "Debe colocar el Ancho de la caja", Toast.LENGTH_LONG ).show();
                         svMain.fullScroll(ScrollView.FOCUS_DOWN);

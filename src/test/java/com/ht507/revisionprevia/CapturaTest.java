@@ -262,4 +262,26 @@ public class CapturaTest extends AppTest {
         click(warning, R.id.btWOk);
         assertEquals(MenuActivity.class.getName(), waitForStarted(captura).getComponent().getClassName());
     }
+
+    @Test
+    public void guideOfASingleLineOrderNeverStepsOffIt() {
+        update("DELETE FROM REVISIONPEDIDO WHERE Pedido = '100200' AND Referencia = 'REF-2'");
+        openReview("100200").findViewById(R.id.btCapQuant).performClick();
+        Dialog capture = waitForDialog(R.id.etCodigo);
+        assertFalse(capture.findViewById(R.id.btNext).isEnabled());
+        scan(capture, R.id.etCodigo, "BAR1");
+        waitFor("the product", () -> text(capture, R.id.tvQRef).equals("REF-1"));
+        type(capture, R.id.etQuant, "5");
+        click(capture, R.id.btQSave);
+        waitFor("the guide on the saved reference", () -> text(capture, R.id.tvQLRef).equals("REF-1"));
+        assertFalse(capture.findViewById(R.id.btBack).isEnabled());
+    }
+
+    @Test
+    public void guideReopenedWithNoSavedReferenceStartsWithBackOff() {
+        CapturaActivity captura = openReview("100200");
+        prefs().edit().putString("lpedido", CapturaActivity.pedido).putString("lref", "").commit();
+        captura.findViewById(R.id.btCapQuant).performClick();
+        assertFalse(waitForDialog(R.id.etCodigo).findViewById(R.id.btBack).isEnabled());
+    }
 }

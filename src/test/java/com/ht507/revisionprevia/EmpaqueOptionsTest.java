@@ -1,6 +1,7 @@
 package com.ht507.revisionprevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,5 +216,44 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
                 "PUERTO", "IMPORTADORA DEL MAR S.A.");
         empaque.findViewById(R.id.tvBtInfo).performClick();
         waitForToast("No se encontró información del cliente");
+    }
+
+    /** Options, weight by volume, and a tap on the first box: waits for its edit dialog. */
+    static Dialog editFirstBox(EmpaqueActivity empaque) {
+        options(empaque, R.id.btPesoVolumen);
+        clickRow(waitForDialog(R.id.etFilter).findViewById(R.id.lvBultosVol), 0);
+        return waitForDialog(R.id.spCajas);
+    }
+
+    @Test
+    public void customBoxEditWithAClearedDimensionAsksForIt() {
+        update("INSERT INTO BULTOS (PEDIDO, BULTO, CAJA, USUARIO) VALUES ('100203', '0001', 'CAJA-CH', '001')");
+        Dialog edit = editFirstBox(open100203());
+        custom(edit, "25", "", "30");
+        click(edit, R.id.btSave);
+        assertEquals("Mayor a 0", String.valueOf(((TextView) edit.findViewById(R.id.etLargo)).getError()));
+        assertEquals("CAJA-CH", query("SELECT CAJA FROM BULTOS WHERE PEDIDO = '100203' AND BULTO = '0001'"));
+    }
+
+    @Test
+    public void boxEditWithNoBoxChosenAsksForOne() {
+        update("INSERT INTO BULTOS (PEDIDO, BULTO, USUARIO) VALUES ('100203', '0001', '001')");
+        click(editFirstBox(open100203()), R.id.btSave);
+        waitForToast("Debe seleccionar una caja");
+        assertNull(query("SELECT CAJA FROM BULTOS WHERE PEDIDO = '100203' AND BULTO = '0001'"));
+    }
+
+    @Test
+    public void labelOfATappedBoxInTheFilteredListIsThatBox() {
+        packed();
+        options(open100203(), R.id.btPrintLabels);
+        Dialog boxes = waitForDialog(R.id.lvBoxes);
+        type(boxes, R.id.etFilterBox, "0003");
+        ListView list = boxes.findViewById(R.id.lvBoxes);
+        assertEquals("0003", rowText(list, 0, R.id.tvBoxNumber));
+        clickRow(list, 0);
+        click(boxes, R.id.printButton);
+        waitFor("a label", () -> "1".equals(query("SELECT COUNT(*) FROM ETIQUETAIMPRESION")));
+        assertEquals("0003", query("SELECT BOXNUMBER FROM ETIQUETAIMPRESION WHERE ORDERNUMBER = '100203'"));
     }
 }

@@ -70,6 +70,17 @@ abstract class EmpaqueTestBase extends AppTest {
         return waitForDialog(R.id.etCodigo);
     }
 
+    /** Picks CUSTOM in the dialog's box spinner and types its height, length and width. */
+    @SuppressWarnings("unchecked")
+    static void custom(Dialog dialog, String alto, String largo, String ancho) {
+        Spinner cajas = dialog.findViewById(R.id.spCajas);
+        cajas.setSelection(((android.widget.ArrayAdapter<String>) cajas.getAdapter()).getPosition("CUSTOM"));
+        shadowOf(Looper.getMainLooper()).idle();
+        type(dialog, R.id.etAlto, alto);
+        type(dialog, R.id.etLargo, largo);
+        type(dialog, R.id.etAncho, ancho);
+    }
+
     /** Types the text into the field and releases Enter on it, as a scanner or the keyboard does. */
     static void enter(Dialog dialog, int viewId, String value) {
         TextView field = dialog.findViewById(viewId);
