@@ -1872,7 +1872,7 @@ public class CapturaActivity extends AppCompatActivity {
     private void CheckEstado(String sPedido){
         String URL = "http://" + strApiServ + ":" + strApiPort + "/status?opc=1&no_factu=" + sPedido;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = com.ht507.revisionprevia.api.ApiCalls.getRequestQueue(this);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override

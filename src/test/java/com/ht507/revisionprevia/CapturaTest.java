@@ -262,4 +262,20 @@ public class CapturaTest extends AppTest {
         click(warning, R.id.btWOk);
         assertEquals(MenuActivity.class.getName(), waitForStarted(captura).getComponent().getClassName());
     }
+
+    @Test
+    public void capturesRunOnOneRequestQueue() {
+        CapturaActivity captura = openReview("100200");
+        captura.findViewById(R.id.btCapQuant).performClick();
+        Dialog capture = waitForDialog(R.id.etCodigo);
+        for (String code : List.of("BAR1", "BAR2")) {
+            scan(capture, R.id.etCodigo, code);
+            waitFor("the product", () -> text(capture, R.id.tvQRef).equals(code.replace("BAR", "REF-")));
+            type(capture, R.id.etQuant, "1");
+            click(capture, R.id.btQSave);
+            waitForToast("Se ha guardado exitosamente");
+        }
+        waitFor("one queue's dispatcher threads", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher).count() <= 4);
+    }
 }

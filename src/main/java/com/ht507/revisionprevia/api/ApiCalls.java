@@ -31,6 +31,35 @@ import org.json.JSONArray;
 public class ApiCalls {
     private long mRequestStartTime;
     Integer cantPeds, cantObserv;
+    private static RequestQueue requestQueue;
+    private static Context queueContext;
+
+    /**
+     * The app's one Volley queue, shared by every request call, so its dispatcher threads start once
+     * and not once per request. It is built on the application context; a new application gets a new
+     * queue and the old one is stopped.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        Context app = context.getApplicationContext();
+        if (app != queueContext) {
+            if (requestQueue != null) requestQueue.stop();
+            requestQueue = Volley.newRequestQueue(app);
+            queueContext = app;
+        }
+        return requestQueue;
+    }
+
+    /**
+     * The affected-row count a save answers with, read with surrounding whitespace ignored. A reply
+     * that is not a number counts as 0, so the caller reports the save as failed.
+     */
+    static int rowCount(String response) {
+        try {
+            return Integer.parseInt(response.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 
     /**
      * Percent-encodes one query value as UTF-8. String.valueOf turns a null argument into the text
@@ -54,14 +83,14 @@ public class ApiCalls {
     public void setEstado(String sPedido, String sEstado, String sUsr, Context context, String strApiServ, String strApiPort){
         //URL con endpoint y variables para revisión
         String URL = "http://" + strApiServ + ":" + strApiPort + "/status?opc=2&no_factu=" + encodeParam(sPedido) +"&estado=" + encodeParam(sEstado);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("respuesta", response);
-                // Nothing catches this parse, so the body must hold only an optionally signed
-                // integer. "1" closes the screen and "0" goes to the else branch.
-                int iResp = Integer.valueOf(response);
+                // The body holds an optionally signed integer. "1" closes the screen, and "0" or
+                // a body that is not a number goes to the else branch.
+                int iResp = rowCount(response);
                 if(iResp > 0){
                     EmpaqueActivity.cerrar();
                 }else{
@@ -72,6 +101,7 @@ public class ApiCalls {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("respuestaError", String.valueOf(error));
+                EmpaqueActivity.resultado("F", "");
             }
         });
         // Caching is off and the stored cache is cleared, so each call reads the server's current
@@ -92,7 +122,7 @@ public class ApiCalls {
         cantPeds = 0;
         String sQuery = "lista/?opc=1&status=" + encodeParam(estatus);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, response -> {
             long currentTimeMillis = System.currentTimeMillis();
             long mRequestStartTime1 = mRequestStartTime;
@@ -139,7 +169,7 @@ public class ApiCalls {
     public void getAllResults(String pedido, Context context, String sServer, String sPort) {
         String sQuery = "revision/getResultsAll?pedido=" + encodeParam(pedido);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -175,7 +205,7 @@ public class ApiCalls {
         String sQuery = "lista/?opc=3&codigo=" + encodeParam(codigo);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         Log.e("URL-PROD", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -219,7 +249,7 @@ public class ApiCalls {
     public void getProdInfoAlterCod(String pedido, String codigo, Context context, String sServer, String sPort) {
         String sQuery = "lista/?opc=23&no_factu=" + encodeParam(pedido) + "&cod_alterno=" + encodeParam(codigo);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -259,7 +289,7 @@ public class ApiCalls {
     public void getAcumulado(String pedido, String referencia, Context context, String sServer, String sPort) {
         String sQuery = "lista/?opc=4&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -300,7 +330,7 @@ public class ApiCalls {
     public void getDatosBulto(String pedido, String referencia, String bultoini, String bultofin, Context context, String sServer, String sPort) {
         String sQuery = "lista/?opc=5&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -348,11 +378,11 @@ public class ApiCalls {
      * must not be null. cant is appended as it is, so a null becomes the text "null".
      */
     public void setListaInsert(String pedido, String referencia, String bultoini, String bultofin, String codigo, String descripcion, Integer cant, Double m3, Double kg, String userpdt, String fechacap, Context context, String sServer, String sPort) throws UnsupportedEncodingException {
-        String sM3 = "0";
-        String sKG = "0";
+        String sM3 = String.valueOf(m3);
+        String sKG = String.valueOf(kg);
         String sQuery = "lista/?opc=7&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin)+"&codigo=" + encodeParam(codigo) + "&descripcion=" + URLEncoder.encode(descripcion, "UTF-8") + "&cant=" + cant + "&m3=" + sM3 + "&kg=" + sKG + "&userpdt=" + encodeParam(userpdt) + "&fechacap=" + URLEncoder.encode(fechacap, "UTF-8");
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         StringRequest JRquest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -378,9 +408,9 @@ public class ApiCalls {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network errors on the insert are only logged, and no EmpaqueActivity callback
-                // runs.
+                // A network error on the insert reports ErrorSaving, as the update does.
                 Log.e("respErrorsetLInsert", String.valueOf(error));
+                EmpaqueActivity.ErrorSaving();
             }
         });
         JRquest.setShouldCache(false);
@@ -398,7 +428,7 @@ public class ApiCalls {
         String sQuery = "lista/?opc=6&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin)
                 + "&cant=" + cant + "&m3=" + m3 + "&kg=" + kg + "&userpdt=" + encodeParam(userpdt) + "&fechacap=" + URLEncoder.encode(fechacap, "UTF-8");
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         StringRequest JRquest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -437,7 +467,7 @@ public class ApiCalls {
         cantPeds = 0;
         String sQuery = "lista/?opc=8&pedido=" + encodeParam(pedido);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -483,7 +513,7 @@ public class ApiCalls {
         String sQuery = "lista/?opc=9&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin)
                 +"&newBIni=" + encodeParam(newBIni) + "&newBFin=" + encodeParam(newBFin) + "&cant=" + cant + "&userpdt=" + encodeParam(userpdt) + "&fechacap=" + URLEncoder.encode(fechacap, "UTF-8");
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         StringRequest JRquest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -520,7 +550,7 @@ public class ApiCalls {
     public void deleteCorrec(String pedido, String referencia, String bultoini, String bultofin, Context context, String sServer, String sPort) throws UnsupportedEncodingException {
         String sQuery = "lista/?opc=10&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         StringRequest JRquest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -558,7 +588,7 @@ public class ApiCalls {
         cantObserv = 0;
         String sQuery = "lista/?opc=11&pedido=" + encodeParam(pedido);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -615,7 +645,7 @@ public class ApiCalls {
     public void deleteObserv(String pedido, String observ1, String observ2, String observ3, String observ4, Context context, String sServer, String sPort) throws UnsupportedEncodingException {
         String sQuery = "lista/?opc=12&pedido=" + encodeParam(pedido);
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -658,7 +688,7 @@ public class ApiCalls {
     public void saveObserv(String pedido, String observ1, String observ2, String observ3, String observ4, Context context, String sServer, String sPort) throws UnsupportedEncodingException {
         String sQuery = "lista/?opc=13&pedido=" + encodeParam(pedido) +"&observ1=" + URLEncoder.encode(observ1, "UTF-8") +"&observ2=" + URLEncoder.encode(observ2, "UTF-8")+"&observ3=" + URLEncoder.encode(observ3, "UTF-8") +"&observ4=" + URLEncoder.encode(observ4, "UTF-8");
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = getRequestQueue(context);
         StringRequest JRquest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -8,7 +8,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ht507.revisionprevia.CapturaActivity;
 import com.ht507.revisionprevia.MainActivity;
@@ -18,9 +17,9 @@ import com.ht507.revisionprevia.classes.EstadoClass;
 import com.ht507.revisionprevia.jsonClasses.RespJson;
 
 /**
- * Volley-based calls whose results go to static methods of the activities. Each call builds its
- * own RequestQueue from the given context. Volley delivers callbacks on the main thread, so the
- * handlers may update the UI directly.
+ * Volley-based calls whose results go to static methods of the activities. Each call adds to the
+ * app's one RequestQueue (ApiCalls.getRequestQueue). Volley delivers callbacks on the main thread,
+ * so the handlers may update the UI directly.
  */
 public class ApiCallsGeneral {
 
@@ -36,7 +35,7 @@ public class ApiCallsGeneral {
         String sQuery = "status/?opc=1&no_factu=" + sPed;
         String URL = "http://" + sServer+ ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
 
         JsonArrayRequest JRequest = new JsonArrayRequest(
                 URL,
@@ -107,7 +106,7 @@ public class ApiCallsGeneral {
         String sQuery = "status/?opc=1&no_factu=" + sPed;
         String URL = "http://" + sServer+ ":" + sPort + "/" + sQuery;
         Log.e("URL", URL);
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
 
         JsonArrayRequest JRequest = new JsonArrayRequest(
                 URL,
@@ -157,7 +156,7 @@ public class ApiCallsGeneral {
     public void setEstado(String sPedido, String sEstado, Context context, String sServer, String sPort)
     {
         String URL = "http://" + sServer+ ":" + sPort + "/status?opc=2&no_factu=" + sPedido + "&estado=" + sEstado;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCalls.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL,
                 new Response.Listener<String>() {
                     @Override
@@ -165,10 +164,9 @@ public class ApiCallsGeneral {
 
                         Log.e("respuesta", response );
                         int iResp;
-                        // The body must be plain integer text. Above 0 closes the capture; 0 or
-                        // less reports "F". A non-numeric body makes valueOf throw inside the
-                        // listener.
-                        iResp = Integer.valueOf(response);
+                        // The body is plain integer text. Above 0 closes the capture; 0 or
+                        // less, or a non-numeric body, reports "F".
+                        iResp = ApiCalls.rowCount(response);
                         if (iResp > 0)
                             CapturaActivity.cerrar();
                         else
@@ -181,9 +179,9 @@ public class ApiCallsGeneral {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures are only logged. The screen gets no message, unlike the status checks,
-                // which show the error in a toast.
+                // A failure reports "F", as a reply of 0 does.
                 Log.e("respuestaError", String.valueOf(error));
+                CapturaActivity.resultado("F", "");
             }
 
         });
@@ -230,10 +228,10 @@ public class ApiCallsGeneral {
                 }
 
                 },
-                Throwable::printStackTrace
+                error -> MenuActivity.ErrorConexion()
         );
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = ApiCalls.getRequestQueue(context);
         request.setShouldCache(false);
         queue.getCache().clear();
         queue.add(request);

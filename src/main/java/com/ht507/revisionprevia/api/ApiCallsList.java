@@ -10,7 +10,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ht507.revisionprevia.EmpaqueActivity;
 import com.ht507.revisionprevia.MenuActivity;
@@ -68,7 +67,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=14&pedido="+encodeParam(pedido);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -133,7 +132,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=20&pedido="+encodeParam(pedido);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -196,7 +195,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=15&pedido="+encodeParam(pedido);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -260,7 +259,7 @@ public class ApiCallsList {
         // affected-row count.
         String sQuery = "lista/?opc=16&pedido="+encodeParam(pedido)+"&pesopedido="+encodeParam(PesoPedido);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCalls.getRequestQueue(context);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL,
@@ -268,10 +267,9 @@ public class ApiCallsList {
                     @Override
                     public void onResponse(String response) {
 
-                        // The body must be a plain integer. Any value above zero is reported as
-                        // "S" and zero or below as "E". A non-numeric body throws here, and no
-                        // result is reported.
-                        int iResp = Integer.valueOf(response);
+                        // The body is a plain integer. Any value above zero is reported as "S",
+                        // and zero or below, or a non-numeric body, as "E".
+                        int iResp = ApiCalls.rowCount(response);
                         if (iResp > 0) {
                             EmpaqueActivity.OnPesoPedidoResult("S");
                         } else {
@@ -284,6 +282,7 @@ public class ApiCallsList {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("respuestaError", String.valueOf(error));
+                        EmpaqueActivity.OnPesoPedidoResult("E");
                     }
                 });
         requestQueue.add(stringRequest);
@@ -294,7 +293,7 @@ public class ApiCallsList {
         // a valid range.
         String sQuery = "lista/?opc=17&pedido="+encodeParam(pedido)+"&bultoini="+encodeParam(bultoini)+"&bultofin="+encodeParam(bultofin)+"&pesobulto="+encodeParam(pesobulto);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = ApiCalls.getRequestQueue(context);
 
         Response.Listener successListener = new Response.Listener<String>() {
             @Override
@@ -303,7 +302,7 @@ public class ApiCallsList {
                 // A count above zero does not report success directly. It re-reads the order
                 // weight with tipo "R", so the screen is refreshed through ResultadosPeso. Zero or
                 // below reports "E".
-                int iResp = Integer.valueOf(response);
+                int iResp = ApiCalls.rowCount(response);
                 if (iResp > 0) {
                     getPesoPedido(pedido, "R", context, sServer, sPort);
                 } else {
@@ -332,7 +331,7 @@ public class ApiCallsList {
         // checked exception is declared on the method.
         String sQuery = "lista/?opc=18&pedido="+encodeParam(pedido)+"&estado="+encodeParam(estado)+"&usuario="+encodeParam(usuario)+"&enviar=" + URLEncoder.encode(enviar, "UTF-8");
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = ApiCalls.getRequestQueue(context);
 
         Response.Listener successListener = new Response.Listener<String>() {
             @Override
@@ -341,7 +340,7 @@ public class ApiCallsList {
 
                 // A positive count chains into getEstado, which uses pedido as the no_factu
                 // parameter. Only a non-positive count reports "F" here.
-                int iResp = Integer.valueOf(response);
+                int iResp = ApiCalls.rowCount(response);
                 if (iResp > 0) {
                    getEstado(pedido, context, sServer, sPort);
                 } else {
@@ -372,7 +371,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=24&no_factu="+encodeParam(noFactu);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -419,7 +418,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=19&no_factu="+encodeParam(no_factu);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 response -> {
                     try {
@@ -462,7 +461,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=25&no_factu="+encodeParam(no_factu);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -517,7 +516,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=26&no_factu="+encodeParam(no_factu)+"&referencia="+encodeParam(referencia);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -563,7 +562,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=27";
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 response -> {
                     try {
@@ -613,7 +612,7 @@ public class ApiCallsList {
         }
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
         Log.e("MERG_URL", URL);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCalls.getRequestQueue(context);
 
         Response.Listener successListener = new Response.Listener<String>() {
             @Override
@@ -622,7 +621,7 @@ public class ApiCallsList {
 
                 // Only a positive count moves on to saveNextBulto, which receives the same caja
                 // and dimensions that were sent. iBulto and iBultos are only logged.
-                int iResp = Integer.valueOf(response);
+                int iResp = ApiCalls.rowCount(response);
                 if (iResp > 0) {
                     Log.e("Bultos", iBulto+ " "+ iBultos);
                     EmpaqueActivity.saveNextBulto(caja, alto, largo, ancho);
@@ -657,14 +656,14 @@ public class ApiCallsList {
             e.printStackTrace();
         }
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = ApiCalls.getRequestQueue(context);
 
         Response.Listener successListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("respuesta", response);
 
-                int iResp = Integer.valueOf(response);
+                int iResp = ApiCalls.rowCount(response);
                 if (iResp > 0) {
                    // After a successful update the list is re-read with type "U". Any type other
                    // than "B" makes getBultosPesoVol call ActualizarPesoVolLista instead of
@@ -702,7 +701,7 @@ public class ApiCallsList {
         String sQuery = "lista/?opc=31&pedido="+encodeParam(pedido);
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 response -> {
                     try {
@@ -752,7 +751,7 @@ public class ApiCallsList {
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
         Log.e("URL",URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -805,7 +804,7 @@ public class ApiCallsList {
         String URL = "http://"+sServer+":"+sPort+"/" + sQuery;
         Log.e("URL",URL);
 
-        RequestQueue reqQueue = Volley.newRequestQueue(context);
+        RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -910,7 +909,7 @@ public class ApiCallsList {
                     }
                 }
         );
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = ApiCalls.getRequestQueue(context);
 
         request.setShouldCache(false);
         queue.getCache().clear();

@@ -265,9 +265,8 @@ public class ApiCallsListaOkHttp {
             int rowsAffected  = jsonResult.getInt("rowsAffected");
             Log.e("setControlStatus", "rowAffected: " + rowsAffected);
             Log.e("setControlStatus", "success: " + success);
-            // 1 only means both fields parsed. A reply with success false or rowsAffected 0 still
-            // returns 1, since those values are only logged.
-            return 1;
+            // 1 means the lock was taken. A reply with success false or rowsAffected 0 returns 0.
+            return success && rowsAffected > 0 ? 1 : 0;
 
 
         } catch (Exception e) {
@@ -282,7 +281,8 @@ public class ApiCallsListaOkHttp {
     public Integer removeControlStatus(String pedido, String usuario, String sServer, String sPort)
     {
         // This has the same contract as setControlStatus: it posts pedido and usuario as JSON,
-        // returns null on any failure, and returns 1 once the reply parses.
+        // returns null on any failure, and returns 1 once the reply parses with success true,
+        // else 0.
         String sQuery = "lista/removeControlStatus";
         String URL = "http://" + sServer+ ":" + sPort + "/" + sQuery;
 
@@ -326,7 +326,7 @@ public class ApiCallsListaOkHttp {
             int rowsAffected  = jsonResult.getInt("rowsAffected");
             Log.e("setControlStatus", "rowAffected: " + rowsAffected);
             Log.e("setControlStatus", "success: " + success);
-            return 1;
+            return success ? 1 : 0;
 
 
         } catch (Exception e) {

@@ -9,7 +9,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.ht507.revisionprevia.CapturaActivity;
 import com.ht507.revisionprevia.MenuActivity;
@@ -27,7 +26,7 @@ import org.json.JSONArray;
 /**
  * Sends GET requests to the revision endpoint on the given server and port, with the operation
  * picked by the opc query value. Results are handed to static methods of MenuActivity and
- * CapturaActivity. Each call builds its own Volley request queue.
+ * CapturaActivity. Each call adds to the app's one Volley request queue.
  */
 public class ApiCallsRevision {
 
@@ -67,7 +66,7 @@ public class ApiCallsRevision {
         String URL = "http://" + sServer +":" + sPort +"/" + sQuery;
         Log.e("URL", URL);
 
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -124,7 +123,7 @@ public class ApiCallsRevision {
         String URL="http://" + sServer +":" + sPort +"/" + sQuery;
         Log.e("URL", URL);
 
-        final RequestQueue reqQueue= Volley.newRequestQueue(context);
+        final RequestQueue reqQueue= ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest (URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -172,7 +171,7 @@ public class ApiCallsRevision {
         String sQuery = "revision/?opc=10&pedido=" + encodeParam(pedido) + "&codigo=" + encodeParam(codigo);
         String URL = "http://" + sServer + ":"+ sPort +"/" + sQuery;
         Log.e("URL", URL);
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -235,14 +234,13 @@ public class ApiCallsRevision {
         }
 
         String URL= "http://" + sServer +":" + sPort +"/" + sQuery;
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= ApiCalls.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // A body that is not a plain integer makes Integer.valueOf throw inside this
-                // listener, and then no resultado call is made.
-                int iResp=Integer.valueOf(response);
+                // A body that is not a plain integer counts as 0 and reports "F".
+                int iResp=ApiCalls.rowCount(response);
                 if (iResp>0){
                     CapturaActivity.resultado("S", sType);
                 }else{
@@ -271,13 +269,13 @@ public class ApiCallsRevision {
     public void UpdateNaf(String pedido, String usuario, Context context, String sServer, String sPort){
         String sQuery = "revision/?opc=23&pedido=" + encodeParam(pedido) + "&usuario=" + encodeParam(usuario);
         String URL= "http://" + sServer +":" + sPort +"/" + sQuery;
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= ApiCalls.getRequestQueue(context);
         StringRequest stringRequest = new StringRequest(URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("respuesta", response);
-                        int iResp=Integer.valueOf(response);
+                        int iResp=ApiCalls.rowCount(response);
                         if (iResp>0){
                             CapturaActivity.cerrar();
                         }else{
@@ -299,13 +297,14 @@ public class ApiCallsRevision {
 
     /**
      * Checks whether an order is complete (opc=12) by reading CANTIDAD and CAPTURA from the first
-     * element. A "zero" marker, a parse failure, or a network error produces no callback.
+     * element. A "zero" marker or a parse failure produces no callback; a network error goes to
+     * ErrorConexion.
      */
     public void verifyPedido(String pedido, Context context, String sServer, String sPort){
         String sQuery = "revision/?opc=12&pedido=" + encodeParam(pedido);
         String URL = "http://" + sServer +":" + sPort +"/" + sQuery;
         Log.e("URL", URL);
-        final RequestQueue reqQueue = Volley.newRequestQueue(context);
+        final RequestQueue reqQueue = ApiCalls.getRequestQueue(context);
         final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL, response -> {
             try {
                 Log.e("response", String.valueOf(response));
@@ -329,6 +328,7 @@ public class ApiCallsRevision {
                 e.printStackTrace();
             }
         }, error -> {
+            MenuActivity.ErrorConexion();
         });
         // Unlike the other calls, caching is left at Volley's default here.
         reqQueue.add(jsonArrayRequest);
