@@ -268,12 +268,13 @@ public class CapturaTest extends AppTest {
         CapturaActivity captura = openReview("100200");
         captura.findViewById(R.id.btCapQuant).performClick();
         Dialog capture = waitForDialog(R.id.etCodigo);
-        for (String code : List.of("BAR1", "BAR2")) {
-            scan(capture, R.id.etCodigo, code);
-            waitFor("the product", () -> text(capture, R.id.tvQRef).equals(code.replace("BAR", "REF-")));
+        for (String ref : List.of("REF-1", "REF-2")) {
+            scan(capture, R.id.etCodigo, ref.replace("REF-", "BAR"));
+            waitFor("the product", () -> text(capture, R.id.tvQRef).equals(ref));
             type(capture, R.id.etQuant, "1");
             click(capture, R.id.btQSave);
             waitForToast("Se ha guardado exitosamente");
+            waitFor("the reloaded lines", () -> text(capture, R.id.tvQLRef).equals(ref));
         }
         waitFor("one queue's dispatcher threads", () -> Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t instanceof com.android.volley.NetworkDispatcher).count() <= 4);
