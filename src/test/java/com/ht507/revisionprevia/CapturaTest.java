@@ -284,4 +284,21 @@ public class CapturaTest extends AppTest {
         captura.findViewById(R.id.btCapQuant).performClick();
         assertFalse(waitForDialog(R.id.etCodigo).findViewById(R.id.btBack).isEnabled());
     }
+
+    @Test
+    public void capturesRunOnOneRequestQueue() {
+        CapturaActivity captura = openReview("100200");
+        captura.findViewById(R.id.btCapQuant).performClick();
+        Dialog capture = waitForDialog(R.id.etCodigo);
+        for (String ref : List.of("REF-1", "REF-2")) {
+            scan(capture, R.id.etCodigo, ref.replace("REF-", "BAR"));
+            waitFor("the product", () -> text(capture, R.id.tvQRef).equals(ref));
+            type(capture, R.id.etQuant, "1");
+            click(capture, R.id.btQSave);
+            waitForToast("Se ha guardado exitosamente");
+            waitFor("the reloaded lines", () -> text(capture, R.id.tvQLRef).equals(ref));
+        }
+        waitFor("one queue's dispatcher threads", () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher).count() <= 4);
+    }
 }
