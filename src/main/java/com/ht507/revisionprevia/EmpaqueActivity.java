@@ -269,7 +269,7 @@ public class EmpaqueActivity extends AppCompatActivity {
             dialog.setIndeterminate(true);
             dialog.setCancelable(false);
             // This progress dialog is not cancelable. It is dismissed by VistaPedido after the
-            // last order line is stored locally.
+            // last order line is stored locally, or at once when the order has none.
             dialog.show();
             // Loads the order lines that VistaPedido copies into the local ItemsPedido table. The
             // capture lookups read from that table.

@@ -427,8 +427,8 @@ public class ApiCallsList {
                         Gson gson = new Gson();
                         RespJson respJson = gson.fromJson(String.valueOf(response.getString(0)), RespJson.class);
 
-                        // On the "zero" marker VistaPedido is not called at all, so no empty list
-                        // reaches the view.
+                        // On the "zero" marker VistaPedido gets the empty list, so the local lines
+                        // are cleared and its progress dialog closes.
                         if (respJson.resp == null || !respJson.resp.equals("zero")) {
                             for (int i = 0; i <= response.length() - 1; i++) {
                                 ItemsPedidoJson itemsPedidoJson = gson.fromJson(String.valueOf(response.getString(i)), ItemsPedidoJson.class);
@@ -438,6 +438,8 @@ public class ApiCallsList {
                                 }
 
                             }
+                        } else {
+                            EmpaqueActivity.VistaPedido(arrayList);
                         }
 
                     } catch (Exception e) {
