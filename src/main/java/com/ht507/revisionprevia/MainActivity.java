@@ -54,6 +54,8 @@ public class MainActivity extends AppCompatActivity {
     static String strLUsr, strLogin, strDes, strServ, strInst, strUser, strPass, strDB, strPort, strApiServ, strApiPort;
     private static Context context;
     public static Connection connect;
+    // Each query thread declares its own statement and result set, so queries running at once never use or close
+    // one another's.
     static Statement st, st2, stQuant;
     static ResultSet resultSet, resultSet2, resultQuant, resultListCap;
     static PreparedStatement preparedStatement;
@@ -174,6 +176,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void logIn(String username) {
+        ResultSet resultSet;
         String strName = null;
         String strErr = null;
 
@@ -185,6 +188,7 @@ public class MainActivity extends AppCompatActivity {
             while (resultSet.next()) {
                 strName = resultSet.getString(2);
             }
+            pst.close();
 
             if (!TextUtils.isEmpty(strName)) {
                 sharedPreferences.edit().putString("logIn", "in").apply();
@@ -335,6 +339,8 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                Statement st;
+                ResultSet resultSet;
 
                 String pedido, nombre, estado, pais, paginas;
 
@@ -368,6 +374,7 @@ public class MainActivity extends AppCompatActivity {
                         aPeds.add(new PedidosClass(pedido, nombre, pais, estado, paginas));
                     }
                     resultSet.close();
+                    st.close();
                     MenuActivity.Pedidos(aPeds);
 
                  } catch (Exception e) {
@@ -383,53 +390,8 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
-
-                String pedido, nombre, estado, pais, paginas;
-
-                ArrayList<PedidosClass> aPeds = new ArrayList<>();
-
-                try {
-                    if (connect == null) {
-                        connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
-                    } else if (connect.isClosed()) {
-                        connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
-                    }
-
-                    st = connect.createStatement();
-                    resultSet = st.executeQuery(
-                            "Select a.Pedido, a.Nombre, a.Pais, b.Estado max(a.Paginas) as Paginas " +
-                                    "From REVISIONPEDIDO as a, ESTADOPEDIDO as b " +
-                                    "where a.Estado = b.ID and a.Estado = 'Y' " +
-                                    "group by a.Pedido, a.Nombre, a.Pais, b.Estado " +
-                                    "Order by Pedido DESC");
-
-                    while (resultSet.next()) {
-                        pedido = resultSet.getString(1);
-                        nombre = resultSet.getString(2);
-                        pais = resultSet.getString(3);
-                        estado = resultSet.getString(4);
-                        if (resultSet.getObject(5) != null) {
-                            paginas = resultSet.getString(5);
-                        } else {
-                            paginas = "No Disp.";
-                        }
-                        aPeds.add(new PedidosClass(pedido, nombre, pais, estado, paginas));
-                    }
-                    resultSet.close();
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        };
-        thread.start();
-    }
-
-    public static void Consulta() {
-        @SuppressLint("Recycle")
-        Thread thread = new Thread() {
-            @SuppressLint("Recycle")
-            public void run() {
+                Statement st;
+                ResultSet resultSet;
 
                 String pedido, nombre, estado, pais, paginas;
 
@@ -463,6 +425,57 @@ public class MainActivity extends AppCompatActivity {
                         aPeds.add(new PedidosClass(pedido, nombre, pais, estado, paginas));
                     }
                     resultSet.close();
+                    st.close();
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        thread.start();
+    }
+
+    public static void Consulta() {
+        @SuppressLint("Recycle")
+        Thread thread = new Thread() {
+            @SuppressLint("Recycle")
+            public void run() {
+                Statement st;
+                ResultSet resultSet;
+
+                String pedido, nombre, estado, pais, paginas;
+
+                ArrayList<PedidosClass> aPeds = new ArrayList<>();
+
+                try {
+                    if (connect == null) {
+                        connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
+                    } else if (connect.isClosed()) {
+                        connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
+                    }
+
+                    st = connect.createStatement();
+                    resultSet = st.executeQuery(
+                            "Select a.Pedido, a.Nombre, a.Pais, b.Estado, max(a.Paginas) as Paginas " +
+                                    "From REVISIONPEDIDO as a, ESTADOPEDIDO as b " +
+                                    "where a.Estado = b.ID and a.Estado = 'Y' " +
+                                    "group by a.Pedido, a.Nombre, a.Pais, b.Estado " +
+                                    "Order by Pedido DESC");
+
+                    while (resultSet.next()) {
+                        pedido = resultSet.getString(1);
+                        nombre = resultSet.getString(2);
+                        pais = resultSet.getString(3);
+                        estado = resultSet.getString(4);
+                        if (resultSet.getObject(5) != null) {
+                            paginas = resultSet.getString(5);
+                        } else {
+                            paginas = "No Disp.";
+                        }
+                        aPeds.add(new PedidosClass(pedido, nombre, pais, estado, paginas));
+                    }
+                    resultSet.close();
+                    st.close();
                     MenuActivity.Consulta(aPeds);
 
                 } catch (Exception e) {
@@ -478,6 +491,8 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                Statement st;
+                ResultSet resultSet;
 
                 String pedido, nombre, estado, pais, paginas;
 
@@ -511,6 +526,7 @@ public class MainActivity extends AppCompatActivity {
                         aPeds.add(new PedidosClass(pedido, nombre, pais, estado, paginas));
                     }
                     resultSet.close();
+                    st.close();
                     MenuActivity.Consulta(aPeds);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -525,6 +541,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String sQuery = "";
                 String pedido, nombre, estado, pais, paginas;
 
@@ -569,6 +586,7 @@ public class MainActivity extends AppCompatActivity {
                         aPeds.add(new PedidosClass(pedido, nombre, pais, estado, paginas));
                     }
                     resultSet.close();
+                    pst.close();
                     MenuActivity.Filtrar(aPeds);
 
                 } catch (Exception e) {
@@ -584,6 +602,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet2;
                 String Referencia, CodAlt, Cantidad, Descrip, CantSis,
                         CantCap, UsuarioPrep, Pagina, UsuarioRevi;
 
@@ -629,6 +648,7 @@ public class MainActivity extends AppCompatActivity {
                                 CantSis, CantCap, UsuarioPrep, Pagina, UsuarioRevi));
                     }
                     resultSet2.close();
+                    pst.close();
                     CapturaActivity.mostrarDetalles(aDets);
                     if (cType.equals("C")) {
                     } else if (cType.equals("E")) {
@@ -648,6 +668,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String Referencia, CodAlt, Cantidad, Descrip, CantSis,
                         CantCap, UsuarioPrep, Pagina, UsuarioRevi;
                 ArrayList<DetallesClass> aDets = new ArrayList<>();
@@ -685,6 +706,7 @@ public class MainActivity extends AppCompatActivity {
                                 CantSis, CantCap, UsuarioPrep, Pagina, UsuarioRevi));
                     }
                     resultSet.close();
+                    pst.close();
                     CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
@@ -700,6 +722,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String Referencia, CodAlt, Cantidad, Descrip, CantSis,
                         CantCap, UsuarioPrep, Pagina, UsuarioRevi;
                 ArrayList<DetallesClass> aDets = new ArrayList<>();
@@ -741,6 +764,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     resultSet.close();
+                    pst.close();
                     CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
@@ -756,6 +780,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String Referencia, CodAlt, Cantidad, Descrip, CantSis,
                         CantCap, UsuarioPrep, Pagina, UsuarioRevi;
                 ArrayList<DetallesClass> aDets = new ArrayList<>();
@@ -796,6 +821,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     resultSet.close();
+                    pst.close();
                     CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
@@ -811,6 +837,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String Referencia, CodAlt, Cantidad, Descrip, CantSis,
                         CantCap, UsuarioPrep, Pagina, UsuarioRevi;
                 ArrayList<DetallesClass> aDets = new ArrayList<>();
@@ -851,6 +878,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     resultSet.close();
+                    pst.close();
                     CapturaActivity.mostrarDetalles(aDets);
 
                 } catch (Exception e) {
@@ -866,6 +894,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String Referencia, Codigo, Cantidad, CantSis, CantCap;
                 String sTemp = sCod, Descrip = "";
 
@@ -890,6 +919,7 @@ public class MainActivity extends AppCompatActivity {
                         CapturaActivity.DatosProd_old(sType, Referencia, Codigo, Descrip, Cantidad, CantSis, CantCap);
                     }
                     resultSet.close();
+                    pst.close();
                     if (TextUtils.isEmpty(Descrip)) {
                         CapturaActivity.ProdNoExiste();
                     }
@@ -910,6 +940,7 @@ public class MainActivity extends AppCompatActivity {
 
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String sTemp = sCod;
 
                 try {
@@ -925,6 +956,7 @@ public class MainActivity extends AppCompatActivity {
                         Codigo = resultSet.getString(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (TextUtils.isEmpty(Codigo)) {
                         CapturaActivity.nuevosResultados("N");
                     } else {
@@ -947,14 +979,16 @@ public class MainActivity extends AppCompatActivity {
 
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String sTemp = sCod;
 
                 try {
                     PreparedStatement pst = connect.prepareStatement(
-                            "Select a.Referencia, Descripcion from CODALTER " +
-                                    "where Referencia = ? and Codigo = ?");
-                    pst.setString(1, sRef);
-                    pst.setString(2, sTemp);
+                            "Select a.Descripcion, b.Codigo from REVISIONPEDIDO as a, CODALTER as b " +
+                                    "where a.Pedido = ? and a.Referencia = b.Referencia and b.Referencia = ? and b.Codigo = ?");
+                    pst.setString(1, sPed);
+                    pst.setString(2, sRef);
+                    pst.setString(3, sTemp);
                     resultSet = pst.executeQuery();
 
                     while (resultSet.next()) {
@@ -962,6 +996,7 @@ public class MainActivity extends AppCompatActivity {
                         Codigo = resultSet.getString(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (TextUtils.isEmpty(Codigo)) {
                         CapturaActivity.nuevosResultados("N");
                     } else {
@@ -981,6 +1016,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -995,6 +1031,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(4, sPed);
                     preparedStatement.setString(5, sRef);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1017,6 +1054,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -1029,6 +1067,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(3, sPed);
                     preparedStatement.setString(4, sRef);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
                     preparedStatement = connect.prepareStatement(
                             "Insert Into CodAlter (Referencia,Codigo,Nuevo,Cia,Usuario,Pedido) Values" +
                                     " (?,?,'1','90',?,?)");
@@ -1037,6 +1076,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(3, strLUsr);
                     preparedStatement.setString(4, sPed);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1077,6 +1117,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
 
                 try {
                     Integer iPed = 0, iCap = 0;
@@ -1089,6 +1130,7 @@ public class MainActivity extends AppCompatActivity {
                         iCap = resultSet.getInt(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (iPed > iCap) {
                         CapturaActivity.finalizarPedido(sPed1, "INCOMP");
                     } else if (iPed.equals(iCap)) {
@@ -1108,6 +1150,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
 
                 try {
                     Integer iPed = 0, iCap = 0;
@@ -1120,6 +1163,7 @@ public class MainActivity extends AppCompatActivity {
                         iCap = resultSet.getInt(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (iPed.equals(iCap)) {
                         CapturaActivity.noReversar();
                     }
@@ -1137,6 +1181,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -1145,6 +1190,7 @@ public class MainActivity extends AppCompatActivity {
                             "Update REVISIONPEDIDO Set Estado = 'A' where Pedido = ?");
                     preparedStatement.setString(1, sPed);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1166,6 +1212,8 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                Statement st;
+                ResultSet resultSet;
 
                 String contra;
 
@@ -1178,6 +1226,7 @@ public class MainActivity extends AppCompatActivity {
                         contra = resultSet.getString(1);
                     }
                     resultSet.close();
+                    st.close();
                     if (!TextUtils.isEmpty(contra)) {
                         CapturaActivity.reversarQuestion(contra);
                     }
@@ -1201,6 +1250,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
 
                 String estado;
 
@@ -1213,6 +1263,7 @@ public class MainActivity extends AppCompatActivity {
                         estado = resultSet.getString(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (estado.equals("A") || estado.equals("V")) {
 
                     } else if (estado.equals("Y")) {
@@ -1235,6 +1286,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
 
                 String estado;
 
@@ -1247,6 +1299,7 @@ public class MainActivity extends AppCompatActivity {
                         estado = resultSet.getString(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (estado.equals("A") || estado.equals("V")) {
                         if (sTyp.equals("CA")) {
                         } else if (sTyp.equals("CO")) {
@@ -1277,6 +1330,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
 
                 String estado;
 
@@ -1289,6 +1343,7 @@ public class MainActivity extends AppCompatActivity {
                         estado = resultSet.getString(2);
                     }
                     resultSet.close();
+                    pst.close();
                     if (estado.equals("A") || estado.equals("V")) {
                         if (sTyp.equals("CAQ")) {
                             MainActivity.actCap(sPed, sRef, iCant, sType, sCode);
@@ -1332,6 +1387,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("respuestaError", String.valueOf(error));
+                CapturaActivity.resultado("F", "");
             }
         });
 
@@ -1342,17 +1398,20 @@ public class MainActivity extends AppCompatActivity {
 
         Thread mThread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement;
 
                 try {
                     preparedStatement = connect.prepareStatement(
                             "Update REVISIONPEDIDO Set Estado = 'Y' where Pedido = ?");
                     preparedStatement.setString(1, sPedido);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
                     preparedStatement = connect.prepareStatement(
                             "Insert Into RepoDifRev (Pedido,Usuario,Estado) Values (?,?,'0')");
                     preparedStatement.setString(1, sPedido);
                     preparedStatement.setString(2, sUsr);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1366,6 +1425,7 @@ public class MainActivity extends AppCompatActivity {
     public static void BuscarAcumulado(String pedido, String referencia, String bultoIni, String bultoFin) {
         Thread thread = new Thread() {
             public void run() {
+                ResultSet resultSet2;
                 try {
                     if (connect == null) {
                         connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
@@ -1383,6 +1443,7 @@ public class MainActivity extends AppCompatActivity {
                         acumulado = resultSet2.getString(1);
                     }
                     resultSet2.close();
+                    pst.close();
                     String selectStatement1 = "Select SUM(CANTIDAD) as ACUMULADO FROM LISTDATA WHERE PEDIDO = ? and REFERENCIA = ? and BultoIni = ? and BultoFin = ?";
 
                     String acubulto = "0";
@@ -1396,6 +1457,7 @@ public class MainActivity extends AppCompatActivity {
                         acubulto = resultSet2.getString(1);
                     }
                     resultSet2.close();
+                    pst.close();
 
                     if (TextUtils.isEmpty(acumulado)) {
                         acumulado = "0";
@@ -1424,12 +1486,13 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
                 try {
-                    Double nM3 = 0.0;
-                    Double nKG = 0.0;
+                    Double nM3 = tM3;
+                    Double nKG = tKG;
                     String sFinalRef = sRef;
                     String sFinalCod = sCod;
 
@@ -1449,6 +1512,7 @@ public class MainActivity extends AppCompatActivity {
                         preparedStatement.setString(10, sUser);
                         preparedStatement.setString(11, fechaCap);
                         preparedStatement.executeUpdate();
+                        preparedStatement.close();
                     } else {
                         preparedStatement = connect.prepareStatement(updateStatement);
                         preparedStatement.setString(1, String.valueOf(iCant));
@@ -1457,6 +1521,7 @@ public class MainActivity extends AppCompatActivity {
                         preparedStatement.setString(4, sBultoFin);
                         preparedStatement.setString(5, sFinalRef);
                         preparedStatement.executeUpdate();
+                        preparedStatement.close();
                     }
 
                 } catch (Exception e) {
@@ -1481,6 +1546,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet2;
 
                 try {
 
@@ -1509,6 +1575,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     resultSet2.close();
+                    pst.close();
 
                     if (aList.size() > 0) {
                         EmpaqueActivity.setArrayLista(aList);
@@ -1530,6 +1597,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -1554,6 +1622,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(8, BIn);
                     preparedStatement.setString(9, BFin);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1576,6 +1645,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -1591,6 +1661,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(3, BIn);
                     preparedStatement.setString(4, BFin);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1610,6 +1681,7 @@ public class MainActivity extends AppCompatActivity {
     public static void BuscarPesosPedido(String pedido, String type) {
         Thread thread = new Thread() {
             public void run() {
+                ResultSet resultSet2;
                 try {
                     if (connect == null) {
                         connect = sqlConnection.ConnectionHelper(strUser, strPass, strDB, strServ, strInst, strPort);
@@ -1639,6 +1711,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     resultSet2.close();
+                    pst.close();
 
                     if (type.equals("NewQuery")) {
                         EmpaqueActivity.PesosBultos(arrayList, sPesos);
@@ -1658,6 +1731,7 @@ public class MainActivity extends AppCompatActivity {
     public static void ActPesoBulto(String pedido, String bultoini, String bultofin, String pesobulto, String pesopedido) {
         Thread thread = new Thread() {
             public void run() {
+                PreparedStatement preparedStatement;
                 Integer iErr = 0;
                 try {
                     String updateStatement = "Update ListData set PesoBultoReal = ? where Pedido = ? and BultoIni = ? and BultoFin = ?";
@@ -1667,6 +1741,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(3, bultoini);
                     preparedStatement.setString(4, bultofin);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1678,6 +1753,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(1, pesopedido);
                     preparedStatement.setString(2, pedido);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1700,6 +1776,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -1709,6 +1786,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(1, PesoPedido);
                     preparedStatement.setString(2, pedido);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     iErr = 1;
@@ -1728,6 +1806,7 @@ public class MainActivity extends AppCompatActivity {
     public static void BuscarObservaciones(String pedido) {
         Thread thread = new Thread() {
             public void run() {
+                ResultSet resultSet2;
                 String sOb1, sOb2, sOb3, sOb4 = "";
                 try {
                     if (connect == null) {
@@ -1750,6 +1829,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     resultSet2.close();
+                    pst.close();
                     EmpaqueActivity.AgregarObservaciones(sOb1, sOb2, sOb3, sOb4);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1764,6 +1844,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                PreparedStatement preparedStatement;
 
                 Integer iErr = 0;
 
@@ -1773,6 +1854,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement = connect.prepareStatement(deleteStatement);
                     preparedStatement.setString(1, pedido);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                     String updateStatement = "Insert ListPedido ([PEDIDO],[USEROP],[FECHAOP],[OBSERV1],[OBSERV2],[OBSERV3],[OBSERV4])  Values (?,?,?,?,?,?,?)";
                     preparedStatement = connect.prepareStatement(updateStatement);
@@ -1784,6 +1866,7 @@ public class MainActivity extends AppCompatActivity {
                     preparedStatement.setString(6, observ3);
                     preparedStatement.setString(7, observ4);
                     preparedStatement.executeUpdate();
+                    preparedStatement.close();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1806,6 +1889,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
 
                 String PEDIDO, REFERENCIA;
                 Integer CANTIDAD;
@@ -1825,6 +1909,7 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                     resultSet.close();
+                    pst.close();
 
                     String aPedido, aReferencia, aCodigo, aDescripcion;
                     Integer aCantOrig, aCantCap;
@@ -1873,6 +1958,7 @@ public class MainActivity extends AppCompatActivity {
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
             public void run() {
+                ResultSet resultSet;
                 String Referencia = "", CodAlt = "", Descrip;
                 Integer iCant = 0;
                 try {
@@ -1897,6 +1983,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     resultSet.close();
+                    pst.close();
                     if (TextUtils.isEmpty(Descrip)) {
                         EmpaqueActivity.NoExisteProducto();
                     } else {

@@ -102,7 +102,8 @@ public class MenuActivity extends AppCompatActivity {
     static ApiCallsList apiCallsList;
     static ApiCallsListaOkHttp apiCallsListaOkHttp;
     /**
-     * Fixed pool of four threads, used here for the control-status lookup in PreLista.
+     * Fixed pool of four threads, used here for the control-status lookup in PreLista. Made once and
+     * kept when the screen is created again.
      */
     static ExecutorService execServ;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -135,7 +136,9 @@ public class MenuActivity extends AppCompatActivity {
         apiCallsGeneral=new ApiCallsGeneral();
         apiCallsList=new ApiCallsList();
         apiCallsListaOkHttp=new ApiCallsListaOkHttp();
-        execServ= Executors.newFixedThreadPool(4);
+        if (execServ == null) {
+            execServ= Executors.newFixedThreadPool(4);
+        }
         sApiServer = "192.168.1.107";
         sApiPort = "3001";
         // These stored values replace the defaults set just above even when a key was never saved.
@@ -452,7 +455,7 @@ public class MenuActivity extends AppCompatActivity {
                 pedidosDialog.setContentView(R.layout.listado_pedidos);
                 pedidosDialog.setCancelable(false);
 
-                RelativeLayout mListado_peds = pedidosDialog.findViewById(R.id.listado_peds);
+                ConstraintLayout mListado_peds = pedidosDialog.findViewById(R.id.listado_peds);
                 mListado_peds.setBackgroundColor(ContextCompat.getColor(MEA.getApplicationContext(), R.color.verde));
 
                 Button mBtClose = pedidosDialog.findViewById(R.id.btClose);
@@ -655,7 +658,9 @@ public class MenuActivity extends AppCompatActivity {
                         // "Cap".
                         if (estado.equals("Y")) {
 
-                            // Check off the UI thread whether another user is already working on this order
+                            // Check off the UI thread whether another user is already working on this order.
+                            // These locals keep this tap's order even if another row is tapped before the answer.
+                            String pedido = MenuActivity.pedido, nombre = MenuActivity.nombre, pais = MenuActivity.pais;
                             ExecutorService execServ=MenuActivity.execServ;
                             // The lookup runs on the shared four-thread pool, and its result is
                             // posted back to the main looper because every dialog and entry call
@@ -734,7 +739,7 @@ public class MenuActivity extends AppCompatActivity {
                 Button mBtOK = actionDialog.findViewById(R.id.btOk),
                         mBtCancel = actionDialog.findViewById(R.id.btCancel);
                 TextView mTvPedido = actionDialog.findViewById(R.id.txtCPedido);
-                mTvPedido.setText(pedido);
+                mTvPedido.setText(sPed);
                 mBtCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -867,7 +872,7 @@ public class MenuActivity extends AppCompatActivity {
                 pedidosDialog.setContentView(R.layout.listado_pedidos);
                 pedidosDialog.setCancelable(false);
 
-                RelativeLayout mListado_peds = pedidosDialog.findViewById(R.id.listado_peds);
+                ConstraintLayout mListado_peds = pedidosDialog.findViewById(R.id.listado_peds);
                 mListado_peds.setBackgroundColor(ContextCompat.getColor(MEA.getApplicationContext(), R.color.verde));
 
                 Button mBtClose = pedidosDialog.findViewById(R.id.btClose);

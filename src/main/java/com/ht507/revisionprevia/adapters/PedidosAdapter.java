@@ -2,6 +2,7 @@ package com.ht507.revisionprevia.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,6 +48,7 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass> {
 			holder.mTvPais = (TextView) row.findViewById(R.id.txtPais);
 			holder.mTvEstado = (TextView) row.findViewById(R.id.txtEstado);
 			holder.mTvPaginas = (TextView) row.findViewById(R.id.tvPaginas);
+			holder.mEstadoColors = holder.mTvEstado.getTextColors();
 
 			row.setTag(holder);
 		} else {
@@ -70,14 +72,16 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass> {
 		// Runs on every bind, so scrolling logs one error-level entry per row shown.
 		Log.e("Estado", estado);
 		
-		// These are exact, case-sensitive matches. Any other state leaves the colour unchanged, so
-		// a recycled row keeps the colour of the item it showed before.
+		// These are exact, case-sensitive matches. Any other state gets the layout's own colour back,
+		// so a recycled row does not keep the colour of the item it showed before.
 		if (estado.equals("PREPARACI\u00d3N")) {
 			holder.mTvEstado.setTextColor(Color.RED);
 		} else if (estado.equals("REVISI\u00d3N")) {
 			holder.mTvEstado.setTextColor(Color.BLUE);
 		} else if (estado.equals("REVISADO")) {
 			holder.mTvEstado.setTextColor(Color.parseColor("#FF25A062"));
+		} else {
+			holder.mTvEstado.setTextColor(holder.mEstadoColors);
 		}
 		
 		return row;
@@ -89,6 +93,7 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass> {
 		TextView mTvPais;
 		TextView mTvEstado;
 		TextView mTvPaginas;
+		ColorStateList mEstadoColors;
 	}
 
 }

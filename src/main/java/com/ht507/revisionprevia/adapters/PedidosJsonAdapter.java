@@ -2,6 +2,7 @@ package com.ht507.revisionprevia.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,6 +55,7 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
             holder.mTvTipoEnvio = (TextView) row.findViewById(R.id.tvTipoEnvio);
             holder.mTvTipoEntrega = (TextView) row.findViewById(R.id.tvTipoEntrega);
             holder.mTvNombreCliente = (TextView) row.findViewById(R.id.tvNombreCliente);
+            holder.mEstadoColors = holder.mTvEstado.getTextColors();
 
             row.setTag(holder);
         } else {
@@ -90,7 +92,7 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
         }
 
         // Read from the view so a null state compares as "" instead of throwing. Unmatched states
-        // keep the recycled row's colour.
+        // get the layout's own colour back.
         String estado = holder.mTvEstado.getText().toString();
 
         if (estado.equals("PREPARACI\u00d3N")) {
@@ -99,6 +101,8 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
             holder.mTvEstado.setTextColor(Color.BLUE);
         } else if (estado.equals("REVISADO")) {
             holder.mTvEstado.setTextColor(Color.parseColor("#FF25A062"));
+        } else {
+            holder.mTvEstado.setTextColor(holder.mEstadoColors);
         }
 
 
@@ -150,5 +154,6 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
         TextView mTvTipoEnvio;
         TextView mTvTipoEntrega;
         TextView mTvNombreCliente;
+        ColorStateList mEstadoColors;
     }
 }
