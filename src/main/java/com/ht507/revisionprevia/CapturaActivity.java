@@ -1797,6 +1797,7 @@ public class CapturaActivity extends AppCompatActivity {
         });
     }
 
+    // pass: null when first asked, else the password the server just refused, shown again with the error
     public static void reversarQuestion(final String pass){
         CA.runOnUiThread(new Runnable() {
             @Override
@@ -1814,15 +1815,15 @@ public class CapturaActivity extends AppCompatActivity {
                     public void onClick(View view) {
                         String sPass = mEtPass.getText().toString();
 
-                        if (sPass.equals(pass)){
-                            MainActivity.reversar(pedido);
-                        }else{
-                            mEtPass.setError("Contraseña incorrecta");
-                            mEtPass.selectAll();
-                            mEtPass.requestFocus();
-                        }
+                        MainActivity.reversar(pedido, sPass);
                     }
                 });
+                if (pass != null){
+                    mEtPass.setText(pass);
+                    mEtPass.setError("Contraseña incorrecta");
+                    mEtPass.selectAll();
+                    mEtPass.requestFocus();
+                }
 
                 mPCancel.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1176,7 +1176,7 @@ public class MainActivity extends AppCompatActivity {
         thread.start();
     }
 
-    public static void reversar(String sPed) {
+    public static void reversar(String sPed, String sPass) {
         @SuppressLint("Recycle")
         Thread thread = new Thread() {
             @SuppressLint("Recycle")
@@ -1186,10 +1186,15 @@ public class MainActivity extends AppCompatActivity {
                 Integer iErr = 0;
 
                 try {
+                    // Reverses only when the typed password is the one kept in REVERSARPASS.
                     preparedStatement = connect.prepareStatement(
-                            "Update REVISIONPEDIDO Set Estado = 'A' where Pedido = ?");
+                            "Update REVISIONPEDIDO Set Estado = 'A' where Pedido = ? " +
+                                    "and exists (Select ID from REVERSARPASS where ID = '1' and Pass = ?)");
                     preparedStatement.setString(1, sPed);
-                    preparedStatement.executeUpdate();
+                    preparedStatement.setString(2, sPass);
+                    if (preparedStatement.executeUpdate() == 0) {
+                        iErr = 2;
+                    }
                     preparedStatement.close();
 
                 } catch (Exception e) {
@@ -1201,6 +1206,8 @@ public class MainActivity extends AppCompatActivity {
                     CapturaActivity.cerrar();
                 } else if (iErr.equals(1)) {
                     CapturaActivity.resultado("F", "");
+                } else if (iErr.equals(2)) {
+                    CapturaActivity.reversarQuestion(sPass);
                 }
             }
         };
@@ -1220,7 +1227,8 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     contra = "";
                     st = connect.createStatement();
-                    resultSet = st.executeQuery("Select Pass from REVERSARPASS where ID = '1'");
+                    // Asks only whether a reversal password is set; reversar has the server check the typed one.
+                    resultSet = st.executeQuery("Select ID from REVERSARPASS where ID = '1' and Pass <> ''");
 
                     while (resultSet.next()) {
                         contra = resultSet.getString(1);
@@ -1228,7 +1236,7 @@ public class MainActivity extends AppCompatActivity {
                     resultSet.close();
                     st.close();
                     if (!TextUtils.isEmpty(contra)) {
-                        CapturaActivity.reversarQuestion(contra);
+                        CapturaActivity.reversarQuestion(null);
                     }
 
                 } catch (Exception e) {
