@@ -37,11 +37,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.ht507.revisionprevia.adapters.DetailsAdapter;
 import com.ht507.revisionprevia.adapters.DetallesAdapter;
+import com.ht507.revisionprevia.api.ApiCalls;
 import com.ht507.revisionprevia.api.ApiCallsGeneral;
 import com.ht507.revisionprevia.api.ApiCallsRevision;
 import com.ht507.revisionprevia.classes.DetailsClass;
@@ -1876,7 +1876,7 @@ public class CapturaActivity extends AppCompatActivity {
     private void CheckEstado(String sPedido){
         String URL = "http://" + strApiServ + ":" + strApiPort + "/status?opc=1&no_factu=" + sPedido;
 
-        RequestQueue requestQueue = com.ht507.revisionprevia.api.ApiCalls.getRequestQueue(this);
+        RequestQueue requestQueue = ApiCalls.getRequestQueue(this);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(URL, new Response.Listener<JSONArray>() {
             @Override

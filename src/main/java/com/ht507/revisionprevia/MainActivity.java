@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.ht507.revisionprevia.api.ApiCalls;
 import com.ht507.revisionprevia.api.SQLConnection;
 import com.ht507.revisionprevia.classes.DetallesClass;
 import com.ht507.revisionprevia.classes.PedidosClass;
@@ -1375,12 +1375,12 @@ public class MainActivity extends AppCompatActivity {
     public static void SetEstado(String sPedido, String sEstado, String sUsr) {
         String URL= "http://" + strApiServ + ":" + strApiPort + "/status?opc=2&no_factu=" + sPedido + "&estado=" + sEstado;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(MA);
+        RequestQueue requestQueue = ApiCalls.getRequestQueue(MA);
         StringRequest stringRequest = new StringRequest(URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("respuesta", response);
-                int iResp = Integer.valueOf(response);
+                int iResp = ApiCalls.rowCount(response);
 
                 if (iResp > 0) {
 

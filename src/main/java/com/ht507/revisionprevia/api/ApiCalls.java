@@ -53,7 +53,7 @@ public class ApiCalls {
      * The affected-row count a save answers with, read with surrounding whitespace ignored. A reply
      * that is not a number counts as 0, so the caller reports the save as failed.
      */
-    static int rowCount(String response) {
+    public static int rowCount(String response) {
         try {
             return Integer.parseInt(response.trim());
         } catch (NumberFormatException e) {
