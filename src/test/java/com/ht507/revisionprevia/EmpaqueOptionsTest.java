@@ -168,6 +168,15 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
     }
 
     @Test
+    public void finalizeWithTheServerUnreachableSaysSo() {
+        EmpaqueActivity empaque = open100203();
+        EmpaqueActivity.sApiPort = "1";
+        click(options(empaque, R.id.btFinalizar), R.id.btQSi);
+        waitForToast("Error al guardar, Vuelva a intentarlo");
+        assertEquals("Y", query("SELECT TOP 1 ESTADO FROM REVISIONPEDIDO WHERE PEDIDO = '100203'"));
+    }
+
+    @Test
     public void printLabelsOfSelectedOrAllBoxes() {
         packed();
         EmpaqueActivity empaque = open100203();

@@ -315,6 +315,7 @@ public class ApiCallsList {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("respuestaError", String.valueOf(error));
+                EmpaqueActivity.OnPesoPedidoResult("E");
             }
         };
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, successListener, errorListener);
@@ -353,6 +354,7 @@ public class ApiCallsList {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("respuestaError", String.valueOf(error));
+                EmpaqueActivity.resultado("F", "");
             }
         };
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, successListener, errorListener);
@@ -633,7 +635,10 @@ public class ApiCallsList {
 
             }
         };
-        Response.ErrorListener errorListener = error -> Log.e("respuestaError", String.valueOf(error));
+        Response.ErrorListener errorListener = error -> {
+            Log.e("respuestaError", String.valueOf(error));
+            EmpaqueActivity.resultado("F", "");
+        };
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, successListener, errorListener);
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -681,6 +686,7 @@ public class ApiCallsList {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("respuestaError", String.valueOf(error));
+                EmpaqueActivity.resultado("F", "");
             }
         };
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, successListener, errorListener);
