@@ -120,8 +120,8 @@ public class ApiCallsList {
         // Responses are neither stored in nor read from Volley's disk cache, so each call reaches
         // the server.
         JRquest.setShouldCache(false);
-        // Each method builds a new queue. Clearing its cache also drops entries stored by earlier
-        // queues, because they use the same cache directory.
+        // Every method adds to the app's one queue, so clearing its cache drops the entries of
+        // all earlier calls.
         reqQueue.getCache().clear();
         reqQueue.add(JRquest);
     }
