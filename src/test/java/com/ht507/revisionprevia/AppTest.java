@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -144,6 +145,12 @@ public abstract class AppTest {
         waitFor("a dialog with view " + viewId, () -> latestDialog() != null && latestDialog().isShowing()
                 && latestDialog().findViewById(viewId) != null);
         return latestDialog();
+    }
+
+    /** Taps a list's row as a user does, then lets the main looper run what the tap posted. */
+    static void tap(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(Dialog dialog, int viewId) {

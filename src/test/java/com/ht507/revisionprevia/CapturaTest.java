@@ -42,11 +42,6 @@ public class CapturaTest extends AppTest {
         return captura;
     }
 
-    static void tap(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String text(CapturaActivity captura, int viewId) {
         return ((TextView) captura.findViewById(viewId)).getText().toString();
     }

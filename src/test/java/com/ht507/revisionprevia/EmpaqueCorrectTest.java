@@ -17,7 +17,7 @@ public class EmpaqueCorrectTest extends EmpaqueTestBase {
         packed("0001", "0001", "REF-2", "BAR2", 4, "2024-05-04 10:00:00");
         empaque.findViewById(R.id.btLista).performClick();
         waitFor("packed list", () -> list(empaque).getCount() == 1);
-        tapRow(empaque, 0);
+        tap(list(empaque), 0);
         return waitForDialog(R.id.btUpdate);
     }
 
@@ -35,7 +35,7 @@ public class EmpaqueCorrectTest extends EmpaqueTestBase {
         assertEquals("3", rowText(empaque, 0, R.id.tvCant));
         assertEquals("3", query("SELECT CANTIDAD FROM LISTDATA WHERE PEDIDO = '100203' AND BULTOFIN = '0002'"));
 
-        tapRow(empaque, 0);
+        tap(list(empaque), 0);
         click(waitForDialog(R.id.btElim), R.id.btElim);
         waitForToast("No hay detalles en este pedido");
         assertNull(query("SELECT CANTIDAD FROM LISTDATA WHERE PEDIDO = '100203'"));

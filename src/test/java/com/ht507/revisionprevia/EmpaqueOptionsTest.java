@@ -3,11 +3,9 @@ package com.ht507.revisionprevia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -33,12 +31,6 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
                 + " ('100203', '0002', '0003', 'REF-8', 'BAR8', 'PINZA', 1, '001', CURRENT_TIMESTAMP)");
     }
 
-    static void clickRow(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static String rowText(ListView list, int position, int viewId) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
     }
@@ -55,12 +47,12 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
         click(weights, R.id.btSavPesoBul);
         waitForToast("Debe seleccionar un bulto");
         View peso = weights.findViewById(R.id.etPesoBulto);
-        clickRow(list, 0);
+        tap(list, 0);
         assertEquals("0001-0001", text(weights, R.id.tvSelBulto));
         type(weights, R.id.etPesoBulto, "4.5");
         click(weights, R.id.btSavPesoBul);
         waitFor("box 1 saved", () -> !peso.isEnabled());
-        clickRow(list, 1);
+        tap(list, 1);
         type(weights, R.id.etPesoBulto, "6.25");
         click(weights, R.id.btSavPesoBul);
         waitFor("box 2 saved", () -> !peso.isEnabled());
@@ -85,7 +77,7 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
         ListView list = boxes.findViewById(R.id.lvBultosVol);
         assertEquals("CAJA-CH", rowText(list, 0, R.id.tvCaja));
 
-        clickRow(list, 0);
+        tap(list, 0);
         Dialog edit = waitForDialog(R.id.spCajas);
         Spinner cajas = edit.findViewById(R.id.spCajas);
         assertEquals("CAJA-CH", cajas.getSelectedItem());
@@ -191,7 +183,7 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
 
         click(boxes, R.id.printButton);
         waitForToast("No hay cajas seleccionadas");
-        clickRow(list, 1);
+        tap(list, 1);
         click(boxes, R.id.printButton);
         waitFor("label of box 0002", () -> "1".equals(query("SELECT COUNT(*) FROM ETIQUETAIMPRESION")));
         assertEquals("0002|3|2|3|001", query("SELECT BOXNUMBER || '|' || TOTALBOXES || '|' || TOTALREF || '|' || TOTALQTY"
@@ -230,7 +222,7 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
     /** Options, weight by volume, and a tap on the first box: waits for its edit dialog. */
     static Dialog editFirstBox(EmpaqueActivity empaque) {
         options(empaque, R.id.btPesoVolumen);
-        clickRow(waitForDialog(R.id.etFilter).findViewById(R.id.lvBultosVol), 0);
+        tap(waitForDialog(R.id.etFilter).findViewById(R.id.lvBultosVol), 0);
         return waitForDialog(R.id.spCajas);
     }
 
@@ -260,7 +252,7 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
         type(boxes, R.id.etFilterBox, "0003");
         ListView list = boxes.findViewById(R.id.lvBoxes);
         assertEquals("0003", rowText(list, 0, R.id.tvBoxNumber));
-        clickRow(list, 0);
+        tap(list, 0);
         click(boxes, R.id.printButton);
         waitFor("a label", () -> "1".equals(query("SELECT COUNT(*) FROM ETIQUETAIMPRESION")));
         assertEquals("0003", query("SELECT BOXNUMBER FROM ETIQUETAIMPRESION WHERE ORDERNUMBER = '100203'"));

@@ -63,19 +63,22 @@ abstract class EmpaqueTestBase extends AppTest {
         Dialog boxes = waitForDialog(R.id.btCapturar);
         type(boxes, R.id.etBultoIni, ini);
         type(boxes, R.id.etBultoFin, fin);
-        Spinner cajas = boxes.findViewById(R.id.spCajas);
-        cajas.setSelection(((android.widget.ArrayAdapter<String>) cajas.getAdapter()).getPosition(caja));
-        shadowOf(Looper.getMainLooper()).idle();
+        pickBox(boxes, caja);
         click(boxes, R.id.btCapturar);
         return waitForDialog(R.id.etCodigo);
     }
 
-    /** Picks CUSTOM in the dialog's box spinner and types its height, length and width. */
+    /** Picks the box type in the dialog's box spinner, as a user does. */
     @SuppressWarnings("unchecked")
-    static void custom(Dialog dialog, String alto, String largo, String ancho) {
+    static void pickBox(Dialog dialog, String caja) {
         Spinner cajas = dialog.findViewById(R.id.spCajas);
-        cajas.setSelection(((android.widget.ArrayAdapter<String>) cajas.getAdapter()).getPosition("CUSTOM"));
+        cajas.setSelection(((android.widget.ArrayAdapter<String>) cajas.getAdapter()).getPosition(caja));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks CUSTOM in the dialog's box spinner and types its height, length and width. */
+    static void custom(Dialog dialog, String alto, String largo, String ancho) {
+        pickBox(dialog, "CUSTOM");
         type(dialog, R.id.etAlto, alto);
         type(dialog, R.id.etLargo, largo);
         type(dialog, R.id.etAncho, ancho);
@@ -100,12 +103,6 @@ abstract class EmpaqueTestBase extends AppTest {
     static String rowText(EmpaqueActivity empaque, int position, int viewId) {
         ListView list = list(empaque);
         return text(list.getAdapter().getView(position, null, list), viewId);
-    }
-
-    static void tapRow(EmpaqueActivity empaque, int position) {
-        ListView list = list(empaque);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Packs a line straight into the stand-in's LISTDATA, as an earlier capture would have. */

@@ -153,10 +153,4 @@ public class MenuTest extends AppTest {
         return out;
     }
 
-    /** Taps the shown row at this position. */
-    private static void tap(ListView lv, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(lv).performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-}
+    /** Taps the shown row at this position. */}
