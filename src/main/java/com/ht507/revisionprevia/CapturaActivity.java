@@ -325,11 +325,11 @@ public class CapturaActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if (cType.equals("Cap")){
-                    TextView mTvRef = (TextView) view.findViewById(R.id.tvRef);
-                    TextView mTvCod = (TextView) view.findViewById(R.id.tvCodAlt);
-                    TextView mTvCantPed = (TextView) view.findViewById(R.id.tvCant);
-                    TextView mTvCantSis = (TextView) view.findViewById(R.id.tvCantSis);
-                    TextView mTvCantCapt = (TextView) view.findViewById(R.id.tvCantCap);
+                    TextView mTvRef = view.findViewById(R.id.tvRef);
+                    TextView mTvCod = view.findViewById(R.id.tvCodAlt);
+                    TextView mTvCantPed = view.findViewById(R.id.tvCant);
+                    TextView mTvCantSis = view.findViewById(R.id.tvCantSis);
+                    TextView mTvCantCapt = view.findViewById(R.id.tvCantCap);
 
                     sRef = mTvRef.getText().toString();
                     sCod = mTvCod.getText().toString();
@@ -1382,8 +1382,8 @@ public class CapturaActivity extends AppCompatActivity {
                 mainDialog.setContentView(R.layout.message);
                 mainDialog.setCancelable(false);
 
-                TextView view1 = (TextView) mainDialog.findViewById(R.id.txtMessage);
-                Button mBtMOK = (Button) mainDialog.findViewById(R.id.btMOk);
+                TextView view1 = mainDialog.findViewById(R.id.txtMessage);
+                Button mBtMOK = mainDialog.findViewById(R.id.btMOk);
 
                 mBtMOK.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View arg0) {

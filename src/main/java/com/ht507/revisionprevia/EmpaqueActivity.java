@@ -158,7 +158,7 @@ public class EmpaqueActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empaque);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         EA = this;
@@ -169,11 +169,11 @@ public class EmpaqueActivity extends AppCompatActivity {
         }
         execServ = Executors.newFixedThreadPool(4);
         /*Elementos Main*/
-        mTvPedido = (TextView) findViewById(R.id.txtPedido);
-        mTvCliente = (TextView) findViewById(R.id.txtCliente);
+        mTvPedido = findViewById(R.id.txtPedido);
+        mTvCliente = findViewById(R.id.txtCliente);
         mTvNombreCliente = findViewById(R.id.tvNombreCliente);
-        mTvPais = (TextView) findViewById(R.id.txtPais);
-        mTvVia = (TextView) findViewById(R.id.txtVia);
+        mTvPais = findViewById(R.id.txtPais);
+        mTvVia = findViewById(R.id.txtVia);
         mTvObserv1 = findViewById(R.id.tvObserv1);
         mTvObserv2 = findViewById(R.id.tvObserv2);
         mTvVentasWeb = findViewById(R.id.tvVentasWeb);
@@ -347,10 +347,10 @@ public class EmpaqueActivity extends AppCompatActivity {
                 // Only rows of the packed list can be corrected. In revision mode, or when no packed
                 // rows are loaded (none yet, or the list came back empty), a message is shown instead.
                 if (sMode.equals("l") && !aDetalles.isEmpty()){
-                    TextView mTvBultoIni = (TextView) view.findViewById(R.id.tvBultoIni);
-                    TextView mTvBultoFin = (TextView) view.findViewById(R.id.tvBultoFin);
-                    TextView mTvRef = (TextView) view.findViewById(R.id.tvRef);
-                    TextView mTvCant = (TextView) view.findViewById(R.id.tvCant);
+                    TextView mTvBultoIni = view.findViewById(R.id.tvBultoIni);
+                    TextView mTvBultoFin = view.findViewById(R.id.tvBultoFin);
+                    TextView mTvRef = view.findViewById(R.id.tvRef);
+                    TextView mTvCant = view.findViewById(R.id.tvCant);
                     String sRef = mTvRef.getText().toString().trim();
                     String sBIn = mTvBultoIni.getText().toString().trim();
                     String sBFin = mTvBultoFin.getText().toString().trim();
@@ -487,8 +487,8 @@ public class EmpaqueActivity extends AppCompatActivity {
         dialogEditar.setCancelable(false);
         dialogEditar.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        mTvWDescrip = (TextView)dialogEditar.findViewById(R.id.tvWDescrip);
-        mBtWOK = (Button) dialogEditar.findViewById(R.id.btWOk);
+        mTvWDescrip = dialogEditar.findViewById(R.id.tvWDescrip);
+        mBtWOK = dialogEditar.findViewById(R.id.btWOk);
         String sMess = "";
         sMess = "API: " + url + " | Mensaje: " + message;
         mTvWDescrip.setText(sMess);
@@ -1048,12 +1048,12 @@ public class EmpaqueActivity extends AppCompatActivity {
                 dialogCaptura.setCancelable(false);
 
                 /*Elementos Main*/
-                mBtCerrar = (Button)dialogCaptura.findViewById(R.id.btCerrar);
-                mBtSavPesoBul = (Button)dialogCaptura.findViewById(R.id.btSavPesoBul);
-                mBtSavPesoPed = (Button)dialogCaptura.findViewById(R.id.btSavPesoPedido);
+                mBtCerrar = dialogCaptura.findViewById(R.id.btCerrar);
+                mBtSavPesoBul = dialogCaptura.findViewById(R.id.btSavPesoBul);
+                mBtSavPesoPed = dialogCaptura.findViewById(R.id.btSavPesoPedido);
 
-                mEtPesoBulto = (EditText) dialogCaptura.findViewById(R.id.etPesoBulto);
-                mEtPesoPedido = (EditText) dialogCaptura.findViewById(R.id.etPesoPedido);
+                mEtPesoBulto = dialogCaptura.findViewById(R.id.etPesoBulto);
+                mEtPesoPedido = dialogCaptura.findViewById(R.id.etPesoPedido);
                 mTvSelBulto = dialogCaptura.findViewById(R.id.tvSelBulto);
 
                 mEtPesoBulto.setEnabled(false);
@@ -1077,9 +1077,9 @@ public class EmpaqueActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         TextView mTvBultoIni, mTvBultoFin, mTvPesoBulto;
 
-                        mTvBultoIni = (TextView) view.findViewById(R.id.tvBultoIni);
-                        mTvBultoFin = (TextView) view.findViewById(R.id.tvBultoFin);
-                        mTvPesoBulto = (TextView) view.findViewById(R.id.tvPesoBulto);
+                        mTvBultoIni = view.findViewById(R.id.tvBultoIni);
+                        mTvBultoFin = view.findViewById(R.id.tvBultoFin);
+                        mTvPesoBulto = view.findViewById(R.id.tvPesoBulto);
 
                         sBultoIni = mTvBultoIni.getText().toString();
                         sBultoFin = mTvBultoFin.getText().toString();
@@ -1406,14 +1406,14 @@ public class EmpaqueActivity extends AppCompatActivity {
         dialogPrincipal.setContentView(R.layout.lista_correc);
         dialogPrincipal.setCancelable(false);
 
-        mTvRef = (TextView) dialogPrincipal.findViewById(R.id.tvRef);
-        mEtBultoIni = (EditText) dialogPrincipal.findViewById(R.id.etBultoIni);
-        mEtBultoFin = (EditText) dialogPrincipal.findViewById(R.id.etBultoFin);
-        mEtCant = (EditText) dialogPrincipal.findViewById(R.id.etCant);
-        mCbEditBult = (CheckBox) dialogPrincipal.findViewById(R.id.cbEditBultos);
-        mBtElim = (Button) dialogPrincipal.findViewById(R.id.btElim);
-        mBtUpdate = (Button) dialogPrincipal.findViewById(R.id.btUpdate);
-        mBtCancel = (Button)dialogPrincipal.findViewById(R.id.btCancelar);
+        mTvRef = dialogPrincipal.findViewById(R.id.tvRef);
+        mEtBultoIni = dialogPrincipal.findViewById(R.id.etBultoIni);
+        mEtBultoFin = dialogPrincipal.findViewById(R.id.etBultoFin);
+        mEtCant = dialogPrincipal.findViewById(R.id.etCant);
+        mCbEditBult = dialogPrincipal.findViewById(R.id.cbEditBultos);
+        mBtElim = dialogPrincipal.findViewById(R.id.btElim);
+        mBtUpdate = dialogPrincipal.findViewById(R.id.btUpdate);
+        mBtCancel = dialogPrincipal.findViewById(R.id.btCancelar);
 
         mEtBultoIni.setText(BIn.trim());
         mEtBultoFin.setText(BFin.trim());
@@ -1518,9 +1518,9 @@ public class EmpaqueActivity extends AppCompatActivity {
         dialogPrincipal.setContentView(R.layout.question);
         dialogPrincipal.setCancelable(false);
         /*ELEMENTOS LAYOUT*/
-        mTvQMess = (TextView) dialogPrincipal.findViewById(R.id.tvQMess);
-        mBtQSi = (Button) dialogPrincipal.findViewById(R.id.btQSi);
-        mBtQNo = (Button) dialogPrincipal.findViewById(R.id.btQNo);
+        mTvQMess = dialogPrincipal.findViewById(R.id.tvQMess);
+        mBtQSi = dialogPrincipal.findViewById(R.id.btQSi);
+        mBtQNo = dialogPrincipal.findViewById(R.id.btQNo);
         /*Acciones botones*/
         mBtQSi.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1838,32 +1838,32 @@ public class EmpaqueActivity extends AppCompatActivity {
         mTvBultoIni = dialogCaptura.findViewById(R.id.tvBultoIni);
         mTvBultoFin = dialogCaptura.findViewById(R.id.tvBultoFin);
         mTvDespachoDirecto = dialogCaptura.findViewById(R.id.tvDespachoDirecto);
-        mTvCantPedido = (TextView)dialogCaptura.findViewById(R.id.tvCantPedido);
+        mTvCantPedido = dialogCaptura.findViewById(R.id.tvCantPedido);
 
-        mTvAcu = (TextView)dialogCaptura.findViewById(R.id.tvAcu);
-        mTvAcuBulto = (TextView)dialogCaptura.findViewById(R.id.tvAcuBulto);
+        mTvAcu = dialogCaptura.findViewById(R.id.tvAcu);
+        mTvAcuBulto = dialogCaptura.findViewById(R.id.tvAcuBulto);
         mProgBarCap = dialogCaptura.findViewById(R.id.progBarCap);
-        mCbOne = (CheckBox) dialogCaptura.findViewById(R.id.cbOne);
+        mCbOne = dialogCaptura.findViewById(R.id.cbOne);
 
         mProgBarCap.setVisibility(View.INVISIBLE);
         mTvDespachoDirecto.setVisibility(View.INVISIBLE);
         /*Textviews ultcap*/
-        mTvUltCap = (TextView)dialogCaptura.findViewById(R.id.tvtUltCaptura);
-        mTvUltBultos = (TextView)dialogCaptura.findViewById(R.id.tvUltBultos);
-        mTvUltCod = (TextView)dialogCaptura.findViewById(R.id.tvUltCod);
-        mTvUltCant = (TextView)dialogCaptura.findViewById(R.id.tvUltCant);
-        mTvUltRef = (TextView)dialogCaptura.findViewById(R.id.tvUltRef);
+        mTvUltCap = dialogCaptura.findViewById(R.id.tvtUltCaptura);
+        mTvUltBultos = dialogCaptura.findViewById(R.id.tvUltBultos);
+        mTvUltCod = dialogCaptura.findViewById(R.id.tvUltCod);
+        mTvUltCant = dialogCaptura.findViewById(R.id.tvUltCant);
+        mTvUltRef = dialogCaptura.findViewById(R.id.tvUltRef);
         /*Textview para datos*/
-        mTvDescrip = (TextView)dialogCaptura.findViewById(R.id.tvDescripcion);
-        mTvRef = (TextView)dialogCaptura.findViewById(R.id.tvReferencia);
+        mTvDescrip = dialogCaptura.findViewById(R.id.tvDescripcion);
+        mTvRef = dialogCaptura.findViewById(R.id.tvReferencia);
         /*edittext para codigo*/
-        mEtCodigo = (EditText) dialogCaptura.findViewById(R.id.etCodigo);
+        mEtCodigo = dialogCaptura.findViewById(R.id.etCodigo);
         /*EditText para cantidad*/
-        mEtCant = (EditText) dialogCaptura.findViewById(R.id.etCant);
+        mEtCant = dialogCaptura.findViewById(R.id.etCant);
         /*New elements*/
-        mIvClear = (ImageView) dialogCaptura.findViewById(R.id.ivClear);
+        mIvClear = dialogCaptura.findViewById(R.id.ivClear);
         /*BOTONES*/
-        mBtCambBulto = (Button) dialogCaptura.findViewById(R.id.btCambBulto);
+        mBtCambBulto = dialogCaptura.findViewById(R.id.btCambBulto);
 
         /*--------------------------------------------RUTINAS PARA LA CAPTURA LISTA */
         mTvPedido.setText(pedido);

@@ -39,11 +39,11 @@ public class CompJsonAdapter extends ArrayAdapter<CompJson> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
 
-			holder.mTvReferencia = (TextView) row.findViewById(R.id.tvReferencia);
-			holder.mTvCodigo = (TextView) row.findViewById(R.id.tvCodigo);
-			holder.mTvDescripcion = (TextView) row.findViewById(R.id.tvDescripcion);
-			holder.mTvCantOrig = (TextView) row.findViewById(R.id.tvCantOrig);
-			holder.mTvCantCap = (TextView) row.findViewById(R.id.tvCantCap);
+			holder.mTvReferencia = row.findViewById(R.id.tvReferencia);
+			holder.mTvCodigo = row.findViewById(R.id.tvCodigo);
+			holder.mTvDescripcion = row.findViewById(R.id.tvDescripcion);
+			holder.mTvCantOrig = row.findViewById(R.id.tvCantOrig);
+			holder.mTvCantCap = row.findViewById(R.id.tvCantCap);
 
 			row.setTag(holder);
 		} else {

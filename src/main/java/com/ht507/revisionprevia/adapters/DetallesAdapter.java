@@ -45,16 +45,16 @@ public class DetallesAdapter extends ArrayAdapter<DetallesClass> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
 			
-			holder.mTvRef = (TextView) row.findViewById(R.id.tvRef);
-			holder.mTvCodAlt = (TextView) row.findViewById(R.id.tvCodAlt);
-			holder.mTvCant = (TextView) row.findViewById(R.id.tvCant);
-			holder.mTvDescrip = (TextView) row.findViewById(R.id.tvDescrip);
-			holder.mTvCantSis = (TextView) row.findViewById(R.id.tvCantSis);
-			holder.mTvCantCap = (TextView) row.findViewById(R.id.tvCantCap);
-			holder.mTvDif = (TextView) row.findViewById(R.id.tvDif);
-			holder.mTvUsuarioPrep = (TextView) row.findViewById(R.id.tvUsuarioPrep);
-			holder.mTvPagina = (TextView) row.findViewById(R.id.tvPagina);
-			holder.mTvUsuarioRevi = (TextView) row.findViewById(R.id.tvUsuarioRevi);
+			holder.mTvRef = row.findViewById(R.id.tvRef);
+			holder.mTvCodAlt = row.findViewById(R.id.tvCodAlt);
+			holder.mTvCant = row.findViewById(R.id.tvCant);
+			holder.mTvDescrip = row.findViewById(R.id.tvDescrip);
+			holder.mTvCantSis = row.findViewById(R.id.tvCantSis);
+			holder.mTvCantCap = row.findViewById(R.id.tvCantCap);
+			holder.mTvDif = row.findViewById(R.id.tvDif);
+			holder.mTvUsuarioPrep = row.findViewById(R.id.tvUsuarioPrep);
+			holder.mTvPagina = row.findViewById(R.id.tvPagina);
+			holder.mTvUsuarioRevi = row.findViewById(R.id.tvUsuarioRevi);
 
 			row.setTag(holder);
 		} else {

@@ -43,13 +43,13 @@ public class DetallesJsonAdapter extends ArrayAdapter<DetallesJson> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
 			
-			holder.mTvRef = (TextView) row.findViewById(R.id.tvRef);
-			holder.mTvCodAlt = (TextView) row.findViewById(R.id.tvCodAlt);
-			holder.mTvCant = (TextView) row.findViewById(R.id.tvCant);
-			holder.mTvDescrip = (TextView) row.findViewById(R.id.tvDescrip);
-			holder.mTvCantSis = (TextView) row.findViewById(R.id.tvCantSis);
-			holder.mTvCantCap = (TextView) row.findViewById(R.id.tvCantCap);
-			holder.mTvDif = (TextView) row.findViewById(R.id.tvDif);
+			holder.mTvRef = row.findViewById(R.id.tvRef);
+			holder.mTvCodAlt = row.findViewById(R.id.tvCodAlt);
+			holder.mTvCant = row.findViewById(R.id.tvCant);
+			holder.mTvDescrip = row.findViewById(R.id.tvDescrip);
+			holder.mTvCantSis = row.findViewById(R.id.tvCantSis);
+			holder.mTvCantCap = row.findViewById(R.id.tvCantCap);
+			holder.mTvDif = row.findViewById(R.id.tvDif);
 
 			row.setTag(holder);
 		} else {

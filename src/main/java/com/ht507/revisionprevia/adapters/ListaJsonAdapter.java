@@ -42,12 +42,12 @@ public class ListaJsonAdapter extends ArrayAdapter<ListaJson> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
 			
-			holder.mTvRef = (TextView) row.findViewById(R.id.tvRef);
-			holder.mTvCodAlt = (TextView) row.findViewById(R.id.tvCodAlt);
-			holder.mTvCant = (TextView) row.findViewById(R.id.tvCant);
-			holder.mTvDescrip = (TextView) row.findViewById(R.id.tvDescrip);
-			holder.mTvBultoIni = (TextView) row.findViewById(R.id.tvBultoIni);
-			holder.mTvBultoFin = (TextView) row.findViewById(R.id.tvBultoFin);
+			holder.mTvRef = row.findViewById(R.id.tvRef);
+			holder.mTvCodAlt = row.findViewById(R.id.tvCodAlt);
+			holder.mTvCant = row.findViewById(R.id.tvCant);
+			holder.mTvDescrip = row.findViewById(R.id.tvDescrip);
+			holder.mTvBultoIni = row.findViewById(R.id.tvBultoIni);
+			holder.mTvBultoFin = row.findViewById(R.id.tvBultoFin);
 
 			row.setTag(holder);
 		} else{

@@ -43,11 +43,11 @@ public class PedidosAdapter extends ArrayAdapter<PedidosClass> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
 			
-			holder.mTvPedido = (TextView) row.findViewById(R.id.txtPedido);
-			holder.mTvNombre = (TextView) row.findViewById(R.id.txtNombre);
-			holder.mTvPais = (TextView) row.findViewById(R.id.txtPais);
-			holder.mTvEstado = (TextView) row.findViewById(R.id.txtEstado);
-			holder.mTvPaginas = (TextView) row.findViewById(R.id.tvPaginas);
+			holder.mTvPedido = row.findViewById(R.id.txtPedido);
+			holder.mTvNombre = row.findViewById(R.id.txtNombre);
+			holder.mTvPais = row.findViewById(R.id.txtPais);
+			holder.mTvEstado = row.findViewById(R.id.txtEstado);
+			holder.mTvPaginas = row.findViewById(R.id.tvPaginas);
 			holder.mEstadoColors = holder.mTvEstado.getTextColors();
 
 			row.setTag(holder);

@@ -45,16 +45,16 @@ public class PedidosJsonAdapter extends ArrayAdapter<PedidosJson> {
             row = inflater.inflate(layoutResourceId, parent, false);
             holder = new ViewHolder();
 
-            holder.mTvPedido = (TextView) row.findViewById(R.id.txtPedido);
-            holder.mTvNombre = (TextView) row.findViewById(R.id.txtNombre);
-            holder.mTvPais = (TextView) row.findViewById(R.id.txtPais);
-            holder.mTvEstado = (TextView) row.findViewById(R.id.txtEstado);
-            holder.mTvVia = (TextView) row.findViewById(R.id.txtVia);
-            holder.mTvPaginas = (TextView) row.findViewById(R.id.tvPaginas);
-            holder.mTvCountryRequired = (TextView) row.findViewById(R.id.tvCountryRequired);
-            holder.mTvTipoEnvio = (TextView) row.findViewById(R.id.tvTipoEnvio);
-            holder.mTvTipoEntrega = (TextView) row.findViewById(R.id.tvTipoEntrega);
-            holder.mTvNombreCliente = (TextView) row.findViewById(R.id.tvNombreCliente);
+            holder.mTvPedido = row.findViewById(R.id.txtPedido);
+            holder.mTvNombre = row.findViewById(R.id.txtNombre);
+            holder.mTvPais = row.findViewById(R.id.txtPais);
+            holder.mTvEstado = row.findViewById(R.id.txtEstado);
+            holder.mTvVia = row.findViewById(R.id.txtVia);
+            holder.mTvPaginas = row.findViewById(R.id.tvPaginas);
+            holder.mTvCountryRequired = row.findViewById(R.id.tvCountryRequired);
+            holder.mTvTipoEnvio = row.findViewById(R.id.tvTipoEnvio);
+            holder.mTvTipoEntrega = row.findViewById(R.id.tvTipoEntrega);
+            holder.mTvNombreCliente = row.findViewById(R.id.tvNombreCliente);
             holder.mEstadoColors = holder.mTvEstado.getTextColors();
 
             row.setTag(holder);

@@ -39,10 +39,10 @@ public class PesoJsonAdapter extends ArrayAdapter<PesoJson> {
 			row = inflater.inflate(layoutResourceId, parent, false);
 			holder = new ViewHolder();
 
-			holder.mTvBultoIni = (TextView) row.findViewById(R.id.tvBultoIni);
-			holder.mTvBultoFin = (TextView) row.findViewById(R.id.tvBultoFin);
-			holder.mTvPesoBulto = (TextView) row.findViewById(R.id.tvPesoBulto);
-			holder.mTvPesoPedido = (TextView) row.findViewById(R.id.tvPesoPedido);
+			holder.mTvBultoIni = row.findViewById(R.id.tvBultoIni);
+			holder.mTvBultoFin = row.findViewById(R.id.tvBultoFin);
+			holder.mTvPesoBulto = row.findViewById(R.id.tvPesoBulto);
+			holder.mTvPesoPedido = row.findViewById(R.id.tvPesoPedido);
 
 			row.setTag(holder);
 		} else {
