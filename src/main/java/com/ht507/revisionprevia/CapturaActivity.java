@@ -181,8 +181,7 @@ public class CapturaActivity extends AppCompatActivity {
             }
         }
 
-        ArrayAdapter aPriori = new ArrayAdapter(getContext(), R.layout.spinner_item, aPag);
-        mSpPagina.setAdapter(aPriori);
+        mSpPagina.setAdapter(new ArrayAdapter(getContext(), R.layout.spinner_item, aPag));
 
         //se elige una pagina?
         mSpPagina.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -677,8 +676,8 @@ public class CapturaActivity extends AppCompatActivity {
                                 String conteo = mEtQuant.getText().toString();
                                 String syst = mTvQCantPed.getText().toString();
                                 String sCant = mTvQCap.getText().toString();
-                                Integer iCantN = Integer.valueOf(0);
-                                Integer dif = Integer.valueOf(0);
+                                Integer iCantN = 0;
+                                Integer dif = 0;
 
                                 if (!TextUtils.isEmpty(sCant)){
                                      iCantN = Integer.valueOf(sCant);
@@ -879,8 +878,8 @@ public class CapturaActivity extends AppCompatActivity {
                                 String conteo = mEtQuant.getText().toString();
                                 String syst = mTvQCantPed.getText().toString();
                                 String sCant = mTvQCap.getText().toString();
-                                Integer iCantN = Integer.valueOf(0);
-                                Integer dif = Integer.valueOf(0);
+                                Integer iCantN = 0;
+                                Integer dif = 0;
 
                                 if (!TextUtils.isEmpty(sCant)){
                                     iCantN = Integer.valueOf(sCant);
@@ -1621,8 +1620,8 @@ public class CapturaActivity extends AppCompatActivity {
                                 String conteo = mEtCCapt.getText().toString();
                                 String CPed = mTvCCantPed.getText().toString();
                                 String sCant = mTvCCantCap.getText().toString();
-                                Integer iCantN = Integer.valueOf(0);
-                                Integer dif = Integer.valueOf(0);
+                                Integer iCantN = 0;
+                                Integer dif = 0;
 
                                 if (!TextUtils.isEmpty(sCant)){
                                     iCantN = Integer.valueOf(sCant);

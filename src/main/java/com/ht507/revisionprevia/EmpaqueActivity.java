@@ -489,9 +489,7 @@ public class EmpaqueActivity extends AppCompatActivity {
 
         mTvWDescrip = dialogEditar.findViewById(R.id.tvWDescrip);
         mBtWOK = dialogEditar.findViewById(R.id.btWOk);
-        String sMess = "";
-        sMess = "API: " + url + " | Mensaje: " + message;
-        mTvWDescrip.setText(sMess);
+        mTvWDescrip.setText("API: " + url + " | Mensaje: " + message);
         mBtWOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -978,8 +976,7 @@ public class EmpaqueActivity extends AppCompatActivity {
         // Preselects the box already assigned to this line. Setting the selection runs the
         // listener above, which fills and locks the dimension fields.
         if (!TextUtils.isEmpty(caja)){
-            ArrayAdapter myAdap = (ArrayAdapter) mSpCajas.getAdapter();
-            int spinnerPosition = myAdap.getPosition(caja);
+            int spinnerPosition = aaCajas.getPosition(caja);
 
             //set the default according to value
             mSpCajas.setSelection(spinnerPosition);
@@ -1129,8 +1126,7 @@ public class EmpaqueActivity extends AppCompatActivity {
                 mBtSavPesoPed.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String sPesoPedido = "";
-                        sPesoPedido = mEtPesoPedido.getText().toString();
+                        String sPesoPedido = mEtPesoPedido.getText().toString();
                         if (!TextUtils.isEmpty(sPesoPedido) && !sPesoPedido.equals("0.00")){
                             MainActivity.ActPesoPedido(pedido, sPesoPedido);
                         }else{

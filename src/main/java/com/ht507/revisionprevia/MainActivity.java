@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity {
             public void run() {
                 ResultSet resultSet;
                 String Referencia, Codigo, Cantidad, CantSis, CantCap;
-                String sTemp = sCod, Descrip = "";
+                String Descrip = "";
 
                 try {
                     PreparedStatement pst = connect.prepareStatement(
@@ -905,8 +905,8 @@ public class MainActivity extends AppCompatActivity {
                                     "where  a.Pedido = ? and a.Referencia = b.Referencia " +
                                     "and (a.Referencia = ? or b.codigo = ?)");
                     pst.setString(1, sPed);
-                    pst.setString(2, sTemp);
-                    pst.setString(3, sTemp);
+                    pst.setString(2, sCod);
+                    pst.setString(3, sCod);
                     resultSet = pst.executeQuery();
 
                     while (resultSet.next()) {
@@ -941,14 +941,13 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint("Recycle")
             public void run() {
                 ResultSet resultSet;
-                String sTemp = sCod;
 
                 try {
                     PreparedStatement pst = connect.prepareStatement(
                             "Select Referencia, Codigo from CODALTER " +
                                     "where Referencia = ? and Codigo = ?");
                     pst.setString(1, sRef);
-                    pst.setString(2, sTemp);
+                    pst.setString(2, sCod);
                     resultSet = pst.executeQuery();
 
                     while (resultSet.next()) {
@@ -980,7 +979,6 @@ public class MainActivity extends AppCompatActivity {
             @SuppressLint("Recycle")
             public void run() {
                 ResultSet resultSet;
-                String sTemp = sCod;
 
                 try {
                     PreparedStatement pst = connect.prepareStatement(
@@ -988,7 +986,7 @@ public class MainActivity extends AppCompatActivity {
                                     "where a.Pedido = ? and a.Referencia = b.Referencia and b.Referencia = ? and b.Codigo = ?");
                     pst.setString(1, sPed);
                     pst.setString(2, sRef);
-                    pst.setString(3, sTemp);
+                    pst.setString(3, sCod);
                     resultSet = pst.executeQuery();
 
                     while (resultSet.next()) {
@@ -1499,11 +1497,6 @@ public class MainActivity extends AppCompatActivity {
                 Integer iErr = 0;
 
                 try {
-                    Double nM3 = tM3;
-                    Double nKG = tKG;
-                    String sFinalRef = sRef;
-                    String sFinalCod = sCod;
-
                     String insertStatement = "INSERT INTO [dbo].[LISTDATA] ([PEDIDO],[BULTOINI],[BULTOFIN],[REFERENCIA],[CODIGO],[DESCRIPCION],[CANTIDAD],[KG],[M3],[USUARIOPDT],[MODIFICADO]) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
                     String updateStatement = "Update [dbo].[LISTDATA] Set [CANTIDAD] = ? where [PEDIDO] = ? and  [BULTOINI] = ? and [BULTOFIN] = ? and [REFERENCIA] = ?";
                     if (sType.equals("I")) {
@@ -1511,12 +1504,12 @@ public class MainActivity extends AppCompatActivity {
                         preparedStatement.setString(1, sPed);
                         preparedStatement.setString(2, sBultoIni);
                         preparedStatement.setString(3, sBultoFin);
-                        preparedStatement.setString(4, sFinalRef);
-                        preparedStatement.setString(5, sFinalCod);
+                        preparedStatement.setString(4, sRef);
+                        preparedStatement.setString(5, sCod);
                         preparedStatement.setString(6, sDescrip);
                         preparedStatement.setString(7, String.valueOf(iCant));
-                        preparedStatement.setString(8, String.valueOf(nKG));
-                        preparedStatement.setString(9, String.valueOf(nM3));
+                        preparedStatement.setString(8, String.valueOf(tKG));
+                        preparedStatement.setString(9, String.valueOf(tM3));
                         preparedStatement.setString(10, sUser);
                         preparedStatement.setString(11, fechaCap);
                         preparedStatement.executeUpdate();
@@ -1527,7 +1520,7 @@ public class MainActivity extends AppCompatActivity {
                         preparedStatement.setString(2, sPed);
                         preparedStatement.setString(3, sBultoIni);
                         preparedStatement.setString(4, sBultoFin);
-                        preparedStatement.setString(5, sFinalRef);
+                        preparedStatement.setString(5, sRef);
                         preparedStatement.executeUpdate();
                         preparedStatement.close();
                     }
@@ -1970,15 +1963,12 @@ public class MainActivity extends AppCompatActivity {
                 String Referencia = "", CodAlt = "", Descrip;
                 Integer iCant = 0;
                 try {
-                    String sTemp;
-                    sTemp = Codigo;
-
                     Descrip = "";
 
                     PreparedStatement pst = connect.prepareStatement("Select TOP 1 a.Referencia, b.Codigo, a.CantPed, a.Descripcion, a.CantSis, a.CantCap from REVISIONPEDIDO as a, CODALTER as b where  a.Pedido = ? and a.Referencia = b.Referencia and (a.Referencia = ? or b.codigo = ?)");
                     pst.setString(1, Pedido);
-                    pst.setString(2, sTemp);
-                    pst.setString(3, sTemp);
+                    pst.setString(2, Codigo);
+                    pst.setString(3, Codigo);
                     resultSet = pst.executeQuery();
 
                     while (resultSet.next()) {

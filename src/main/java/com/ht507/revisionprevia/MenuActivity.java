@@ -661,7 +661,6 @@ public class MenuActivity extends AppCompatActivity {
                             // Check off the UI thread whether another user is already working on this order.
                             // These locals keep this tap's order even if another row is tapped before the answer.
                             String pedido = MenuActivity.pedido, nombre = MenuActivity.nombre, pais = MenuActivity.pais;
-                            ExecutorService execServ=MenuActivity.execServ;
                             // The lookup runs on the shared four-thread pool, and its result is
                             // posted back to the main looper because every dialog and entry call
                             // below touches views.

@@ -88,7 +88,7 @@ public class DetailsAdapter extends ArrayAdapter<DetailsClass> {
 
         // The difference is captured minus expected. Capturing 8 of 10 gives -2 (red), 12 of 10
         // gives 2 (blue), and equal counts give 0 (black).
-        Integer iDif = Integer.valueOf(item.getCANTCAP()) - Integer.valueOf(item.getCANTIDAD());
+        Integer iDif = item.getCANTCAP() - item.getCANTIDAD();
 
         holder.mTvDif.setText(String.valueOf(iDif));
 

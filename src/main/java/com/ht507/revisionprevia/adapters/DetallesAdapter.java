@@ -80,9 +80,9 @@ public class DetallesAdapter extends ArrayAdapter<DetallesClass> {
 		// Every sign sets a colour, so a recycled row never keeps the previous item's colour.
 		if(iDif.equals(0)) {		
 			holder.mTvDif.setTextColor(Color.BLACK);
-		} else if(iDif.intValue() < 0) {
+		} else if(iDif < 0) {
 			holder.mTvDif.setTextColor(Color.RED);
-		} else if(iDif.intValue() > 0) {
+		} else if(iDif > 0) {
 			holder.mTvDif.setTextColor(Color.BLUE);
 		}
 		

@@ -72,9 +72,9 @@ public class DetallesJsonAdapter extends ArrayAdapter<DetallesJson> {
 		// Zero, negative and positive each set a colour, so reused rows are always recoloured.
 		if(iDif.equals(0)) {		
 			holder.mTvDif.setTextColor(Color.BLACK);
-		} else if(iDif.intValue() < 0) {
+		} else if(iDif < 0) {
 			holder.mTvDif.setTextColor(Color.RED);
-		} else if(iDif.intValue() > 0) {
+		} else if(iDif > 0) {
 			holder.mTvDif.setTextColor(Color.BLUE);
 		}
 		

@@ -124,10 +124,8 @@ public class ApiCalls {
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         RequestQueue reqQueue = getRequestQueue(context);
         JsonArrayRequest JRquest = new JsonArrayRequest(URL, response -> {
-            long currentTimeMillis = System.currentTimeMillis();
-            long mRequestStartTime1 = mRequestStartTime;
             try {
-                long responseTime = currentTimeMillis - mRequestStartTime1;
+                long responseTime = System.currentTimeMillis() - mRequestStartTime;
                 cantPeds = response.length();
                 ArrayList<PedidosJson> strBList = new ArrayList<PedidosJson>();
                 Gson gson = new Gson();
@@ -378,9 +376,7 @@ public class ApiCalls {
      * must not be null. cant is appended as it is, so a null becomes the text "null".
      */
     public void setListaInsert(String pedido, String referencia, String bultoini, String bultofin, String codigo, String descripcion, Integer cant, Double m3, Double kg, String userpdt, String fechacap, Context context, String sServer, String sPort) throws UnsupportedEncodingException {
-        String sM3 = String.valueOf(m3);
-        String sKG = String.valueOf(kg);
-        String sQuery = "lista/?opc=7&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin)+"&codigo=" + encodeParam(codigo) + "&descripcion=" + URLEncoder.encode(descripcion, "UTF-8") + "&cant=" + cant + "&m3=" + sM3 + "&kg=" + sKG + "&userpdt=" + encodeParam(userpdt) + "&fechacap=" + URLEncoder.encode(fechacap, "UTF-8");
+        String sQuery = "lista/?opc=7&pedido=" + encodeParam(pedido) +"&referencia=" + encodeParam(referencia)+"&bultoini=" + encodeParam(bultoini)+"&bultofin=" + encodeParam(bultofin)+"&codigo=" + encodeParam(codigo) + "&descripcion=" + URLEncoder.encode(descripcion, "UTF-8") + "&cant=" + cant + "&m3=" + m3 + "&kg=" + kg + "&userpdt=" + encodeParam(userpdt) + "&fechacap=" + URLEncoder.encode(fechacap, "UTF-8");
         String URL = "http://" + sServer + ":" + sPort + "/" + sQuery;
         RequestQueue reqQueue = getRequestQueue(context);
         StringRequest JRquest = new StringRequest(URL, new Response.Listener<String>() {

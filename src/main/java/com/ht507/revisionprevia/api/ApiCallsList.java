@@ -824,8 +824,6 @@ public class ApiCallsList {
                             Log.e("resp", String.valueOf(response));
                             // On the "zero" marker neither screen is updated, whatever sType is.
                             if (respJson.resp != null && respJson.resp.equals("zero")) {
-                                sType.equals("inside");
-
                             } else {
                                 for (int i = 0; i <= response.length() - 1; i++) {
                                     BoxesClass boxesClass = gson.fromJson(String.valueOf(response.getString(i)), BoxesClass.class);

@@ -89,7 +89,7 @@ public class ApiCallsRevision {
                                     // This is true only after the last element is added, so
                                     // PreLista runs once with the full list. For example, with 3
                                     // elements it runs when the size reaches 3.
-                                    if(cantPeds.intValue()==arrayList.size()){
+                                    if(cantPeds==arrayList.size()){
                                         MenuActivity.PreLista(arrayList, estado, initialTime);
                                     }
                                 }
@@ -140,7 +140,7 @@ public class ApiCallsRevision {
                                     DetailsClass p = gson.fromJson(String.valueOf(response.getString(i)), DetailsClass.class);
                                     arrayList.add(p);
                                     // This fires once, after the last element, as in getPedidos.
-                                    if(cantPeds.intValue()==arrayList.size()){
+                                    if(cantPeds==arrayList.size()){
                                         CapturaActivity.mostrarDetalles(arrayList, sType);
                                     }
                                 }
