@@ -447,7 +447,7 @@ public class CapturaActivity extends AppCompatActivity {
         });
     }
 
-    public static void mostrarDetalles(ArrayList<DetailsClass> aDets, String nType){
+    public static void mostrarDetalles(ArrayList<DetailsClass> aDets, String sType){
         CA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -477,9 +477,9 @@ public class CapturaActivity extends AppCompatActivity {
 
                 mTvTotal.setText(capturados + " / " + total);
 
-                Log.e("sType",nType);
+                Log.e("sType",sType);
 
-                if (nType.equals("C")){
+                if (sType.equals("C")){
                     if (quantityDialog.isShowing()){
                         String lRef = mTvRef.getText().toString();
                         String lCapt = mEtQuant.getText().toString();
@@ -674,7 +674,7 @@ public class CapturaActivity extends AppCompatActivity {
                                 mBtQSave.setEnabled(true);
 
                                 String conteo = mEtQuant.getText().toString();
-                                String syst = mTvQCantPed.getText().toString();
+                                String sCPed = mTvQCantPed.getText().toString();
                                 String sCant = mTvQCap.getText().toString();
                                 Integer iCantN = 0;
                                 Integer dif = 0;
@@ -682,7 +682,7 @@ public class CapturaActivity extends AppCompatActivity {
                                 if (!TextUtils.isEmpty(sCant)){
                                      iCantN = Integer.valueOf(sCant);
                                     if (!conteo.equals("-")){
-                                         dif = (Integer.valueOf(conteo) + iCantN) - Integer.valueOf(syst);
+                                         dif = (Integer.valueOf(conteo) + iCantN) - Integer.valueOf(sCPed);
                                     }
                                 }
 
@@ -876,7 +876,7 @@ public class CapturaActivity extends AppCompatActivity {
                                 mBtQSave.setEnabled(true);
 
                                 String conteo = mEtQuant.getText().toString();
-                                String syst = mTvQCantPed.getText().toString();
+                                String sCPed = mTvQCantPed.getText().toString();
                                 String sCant = mTvQCap.getText().toString();
                                 Integer iCantN = 0;
                                 Integer dif = 0;
@@ -884,7 +884,7 @@ public class CapturaActivity extends AppCompatActivity {
                                 if (!TextUtils.isEmpty(sCant)){
                                     iCantN = Integer.valueOf(sCant);
                                     if (!conteo.equals("-")){
-                                        dif = (Integer.valueOf(conteo) + iCantN) - Integer.valueOf(syst);
+                                        dif = (Integer.valueOf(conteo) + iCantN) - Integer.valueOf(sCPed);
                                     }
                                 }
 
@@ -1319,7 +1319,7 @@ public class CapturaActivity extends AppCompatActivity {
         });
     }
 
-    public static void DatosProd(String sType, final String sReferencia, String sCodigo, String sDesc, Integer sCPed, Integer sCSis, Integer sCCap, String UPC){
+    public static void DatosProd(String sType, final String sReferencia, String sCodigo, String sDesc, Integer iCPed, Integer iCSis, Integer iCCap, String UPC){
         CA.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1330,31 +1330,31 @@ public class CapturaActivity extends AppCompatActivity {
 
                 mTvDesc.setText(sDesc);
                 mTvRef.setText(sReferencia);
-                mTvQCantPed.setText(String.valueOf(sCPed));
-                mTvQCantSis.setText(String.valueOf(sCSis));
-                if (!(sCodigo == null) && !TextUtils.isEmpty(sCodigo)){
+                mTvQCantPed.setText(String.valueOf(iCPed));
+                mTvQCantSis.setText(String.valueOf(iCSis));
+                if (!TextUtils.isEmpty(sCodigo)){
                     mEtCodigo.setText(sCodigo.toUpperCase());
                 }
                 if (sType.equals("Q")){
-                    iDif = Integer.valueOf(sCCap) - Integer.valueOf(sCPed);
+                    iDif = iCCap - iCPed;
                     if (iDif.equals(0)){
                         mTvQDif.setTextColor(Color.DKGRAY);
                     }else if (iDif < 0){
                         mTvQDif.setTextColor(Color.RED);
                     }
-                    mTvQCap.setText(String.valueOf(sCCap));
+                    mTvQCap.setText(String.valueOf(iCCap));
                     mEtQuant.setFocusable(true);
                     mEtQuant.setEnabled(true);
                     mEtQuant.requestFocus();
                 }else {
                     mEtCodigo.selectAll();
                     final String sRefF = mTvRef.getText().toString();
-                    Integer iCantCap = Integer.valueOf(sCCap) + 1;
+                    Integer iCantCap = iCCap + 1;
                     mTvQCantCap.setText(String.valueOf(iCantCap));
-                    iDif = iCantCap - Integer.valueOf(sCPed);
+                    iDif = iCantCap - iCPed;
                     if (iDif.equals(0) || iDif < 0) {
                         String action = "insert";
-                        if (sCCap > 0) {
+                        if (iCCap > 0) {
                             action = "update";
                         }
 
@@ -1381,7 +1381,7 @@ public class CapturaActivity extends AppCompatActivity {
                 mainDialog.setContentView(R.layout.message);
                 mainDialog.setCancelable(false);
 
-                TextView view1 = mainDialog.findViewById(R.id.txtMessage);
+                TextView mTvMessage = mainDialog.findViewById(R.id.txtMessage);
                 Button mBtMOK = mainDialog.findViewById(R.id.btMOk);
 
                 mBtMOK.setOnClickListener(new View.OnClickListener() {

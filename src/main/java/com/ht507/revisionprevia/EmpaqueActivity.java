@@ -799,7 +799,7 @@ public class EmpaqueActivity extends AppCompatActivity {
         };
         mEtFilterBox.addTextChangedListener(textWatcher);
         mLvBoxes.setOnItemClickListener((adapterView, view, position, id) -> {
-            TextView  view1 = view.findViewById(R.id.tvBoxNumber);
+            TextView  mTvBoxNumber = view.findViewById(R.id.tvBoxNumber);
             CheckBox mCbSelected = view.findViewById(R.id.cbSelected);
             /*Colocar toggle en el checkbox    */
             mCbSelected.setChecked(!mCbSelected.isChecked());
@@ -1174,7 +1174,7 @@ public class EmpaqueActivity extends AppCompatActivity {
     }
 
     /*Validaciones CALLBACK*/
-    public static void NohayDatos() {
+    public static void NoHayDatosPeso() {
         TextView mTvWDes;
         Button mBtWOk;
         dialogSecundario.setContentView(R.layout.warning);

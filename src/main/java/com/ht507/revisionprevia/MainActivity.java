@@ -1220,20 +1220,20 @@ public class MainActivity extends AppCompatActivity {
                 Statement st;
                 ResultSet resultSet;
 
-                String contra;
+                String sId;
 
                 try {
-                    contra = "";
+                    sId = "";
                     st = connect.createStatement();
                     // Asks only whether a reversal password is set; reversar has the server check the typed one.
                     resultSet = st.executeQuery("Select ID from REVERSARPASS where ID = '1' and Pass <> ''");
 
                     while (resultSet.next()) {
-                        contra = resultSet.getString(1);
+                        sId = resultSet.getString(1);
                     }
                     resultSet.close();
                     st.close();
-                    if (!TextUtils.isEmpty(contra)) {
+                    if (!TextUtils.isEmpty(sId)) {
                         CapturaActivity.reversarQuestion(null);
                     }
 

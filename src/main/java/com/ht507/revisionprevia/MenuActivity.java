@@ -337,7 +337,7 @@ public class MenuActivity extends AppCompatActivity {
         // button can later collect the selection.
         mLvBoxes.setOnItemClickListener((AdapterView<?> adapterView, View view, int p, long l) ->{
 
-            TextView view1=view.findViewById(R.id.tvBoxNumber);
+            TextView mTvBoxNumber=view.findViewById(R.id.tvBoxNumber);
             CheckBox mCbSelected=view.findViewById(R.id.cbSelected);
             mCbSelected.setChecked(!mCbSelected.isChecked());
             if(mCbSelected.isChecked())

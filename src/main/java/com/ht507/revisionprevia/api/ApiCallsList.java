@@ -207,7 +207,7 @@ public class ApiCallsList {
                             RespJson respJson = gson.fromJson(String.valueOf(response.getString(0)), RespJson.class);
 
                             if (respJson.resp != null && respJson.resp.equals("zero")) {
-                                EmpaqueActivity.NohayDatos();
+                                EmpaqueActivity.NoHayDatosPeso();
                             } else {
                                 for (int i = 0; i <= response.length() - 1; i++) {
                                     PesoJson pesoJson = gson.fromJson(String.valueOf(response.getString(i)), PesoJson.class);
@@ -476,8 +476,6 @@ public class ApiCallsList {
                             Gson gson = new Gson();
                             RespJson respJson = gson.fromJson(String.valueOf(response.getString(0)), RespJson.class);
 
-                            // "zero" calls NoHayDatos. That method is not the NohayDatos used by
-                            // getPesoPedido; the two names differ in case.
                             if (respJson.resp != null && respJson.resp.equals("zero")) {
                                EmpaqueActivity.NoHayDatos();
                             } else {
@@ -535,8 +533,8 @@ public class ApiCallsList {
                             if (respJson.resp != null && respJson.resp.equals("zero")) {
                                 EmpaqueActivity.MostrarCantidadPedido(0);
                             } else {
-                                CantidadClass obsClass = gson.fromJson(String.valueOf(response.getString(0)), CantidadClass.class);
-                                EmpaqueActivity.MostrarCantidadPedido(obsClass.PEDIDO);
+                                CantidadClass cantidadClass = gson.fromJson(String.valueOf(response.getString(0)), CantidadClass.class);
+                                EmpaqueActivity.MostrarCantidadPedido(cantidadClass.PEDIDO);
 
                             }
 
@@ -719,8 +717,8 @@ public class ApiCallsList {
                         RespJson respJson = gson.fromJson(String.valueOf(response.getString(0)), RespJson.class);
                         if (respJson.resp == null || !respJson.resp.equals("zero")) {
                             for (int i = 0; i <= response.length() - 1; i++) {
-                                    BultoClass cajaClass = gson.fromJson(String.valueOf(response.getString(i)), BultoClass.class);
-                                    arrayList.add(cajaClass);
+                                    BultoClass bultoClass = gson.fromJson(String.valueOf(response.getString(i)), BultoClass.class);
+                                    arrayList.add(bultoClass);
                                 if (cantComp == arrayList.size()) {
                                     // "B" opens the volume-weight view through PesoVolumen. Every
                                     // other type refreshes the existing list.
@@ -942,8 +940,8 @@ public class ApiCallsList {
                             // called with them.
                             if (respJson.resp == null || !respJson.resp.equals("zero")) {
                                 for (int i = 0; i <= response.length() - 1; i++) {
-                                    BultoInfoClass boxesClass = gson.fromJson(String.valueOf(response.getString(i)), BultoInfoClass.class);
-                                    arrayList.add(boxesClass);
+                                    BultoInfoClass bultoInfoClass = gson.fromJson(String.valueOf(response.getString(i)), BultoInfoClass.class);
+                                    arrayList.add(bultoInfoClass);
 
                                 }
                             }
