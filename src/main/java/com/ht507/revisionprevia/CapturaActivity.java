@@ -556,7 +556,7 @@ public class CapturaActivity extends AppCompatActivity {
                 TextView mTvWar = mainDialog.findViewById(R.id.tvWDescrip);
                 Button mBtok = mainDialog.findViewById(R.id.btWOk);
 
-                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 
                 mTvWar.setText("Este pedido ha cambiado de estado. Por favor verificar");
                 mTvWar.setTextColor(Color.RED);
@@ -570,7 +570,7 @@ public class CapturaActivity extends AppCompatActivity {
                 });
 
                 mainDialog.show();
-                toneGen1.startTone(97,200);
+                toneGen1.startTone(ToneGenerator.TONE_CDMA_ABBR_ALERT,200);
             }
         });
     }

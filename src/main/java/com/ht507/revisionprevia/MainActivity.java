@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
         validateConfig();
 
         try{
-            mTvVersion.setText("1.0.97");
+            mTvVersion.setText(BuildConfig.VERSION_NAME);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -155,9 +155,9 @@ public class MenuActivity extends AppCompatActivity {
         if (sServer.equals("192.168.4.6")) {
             sApiServer = "192.168.4.6";
         }
-        TextView view = findViewById(R.id.txtVersion);
+        TextView mTvVersion = findViewById(R.id.txtVersion);
         try {
-            view.setText("1.0.97");
+            mTvVersion.setText(BuildConfig.VERSION_NAME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -977,8 +977,8 @@ public class MenuActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            Integer currentCode = 97;
-            Log.e("BuildConfig", String.valueOf(97));
+            Integer currentCode = BuildConfig.VERSION_CODE;
+            Log.e("BuildConfig", String.valueOf(BuildConfig.VERSION_CODE));
             Log.e("Contents Of URL", result);
             // The version file holds "<versionCode> <apkName>"
             String[] datos = result.split(" ");
@@ -1044,7 +1044,7 @@ public class MenuActivity extends AppCompatActivity {
             public void onReceive(Context ctxt, Intent intent) {
                 try {
                     Intent install = new Intent(Intent.ACTION_VIEW);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri apkUri = FileProvider.getUriForFile(MenuActivity.this, "com.ht507.revisionprevia.fileprovider", file);
                         install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                         install.setData(apkUri);

@@ -176,7 +176,7 @@ public class ApiCallsList {
         // getComparativo, besides opc=20.
         JRquest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 0.0F));
         JRquest.setShouldCache(false);
         reqQueue.getCache().clear();
@@ -361,7 +361,7 @@ public class ApiCallsList {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 0.0F));
         stringRequest.setShouldCache(false);
 
@@ -641,7 +641,7 @@ public class ApiCallsList {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 0.0F));
         stringRequest.setShouldCache(false);
 
@@ -691,7 +691,7 @@ public class ApiCallsList {
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 0,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 0.0F));
         stringRequest.setShouldCache(false);
 

@@ -289,7 +289,7 @@ public class ApiCallsRevision {
                 CapturaActivity.resultado("F","");
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 0f));
         stringRequest.setShouldCache(false);
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
