@@ -1856,7 +1856,6 @@ public class EmpaqueActivity extends AppCompatActivity {
         mEtCodigo = dialogCaptura.findViewById(R.id.etCodigo);
         /*EditText para cantidad*/
         mEtCant = dialogCaptura.findViewById(R.id.etCant);
-        /*New elements*/
         mIvClear = dialogCaptura.findViewById(R.id.ivClear);
         /*BOTONES*/
         mBtCambBulto = dialogCaptura.findViewById(R.id.btCambBulto);

@@ -683,8 +683,8 @@ public class MenuActivity extends AppCompatActivity {
                                             // indexOf returns the first match. The order number is
                                             // the first variable text in the message, so its span
                                             // lands inside the parentheses. For example, with
-                                            // order "123", "(123)" starts at index 13 and the span
-                                            // is 14 to 17.
+                                            // order "123", "(123)" starts at index 12 and the span
+                                            // is 13 to 16.
                                             int startPedido = message.indexOf(pedido);
                                             int endPedido = startPedido + pedido.length();
                                             spannableMessage.setSpan(new StyleSpan(Typeface.BOLD),

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The review and capture jobs R1–R7 on CapturaActivity, opened from the menu's review list. */
+/** The review and capture jobs on CapturaActivity, opened from the menu's review list. */
 public class CapturaTest extends AppTest {
 
     /** Logs in, picks the order in the menu's review list, confirms, and waits for its lines. */

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** The packing screen's options (P6–P12) on the reviewed order 100203, from the button to the screen and the DB. */
+/** The packing screen's options on the reviewed order 100203, from the button to the screen and the DB. */
 public class EmpaqueOptionsTest extends EmpaqueTestBase {
 
     static Dialog options(EmpaqueActivity empaque, int button) {

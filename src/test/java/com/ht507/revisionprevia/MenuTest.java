@@ -22,7 +22,7 @@ import java.util.List;
 
 public class MenuTest extends AppTest {
 
-    /** M1: orders to review, filter by text, search by number, pick one, confirm opens the review screen. */
+    /** Review list: orders to review, filter by text, search by number, pick one, confirm opens the review screen. */
     @Test
     public void reviewListOpensCapturaWithPickedOrder() {
         MenuActivity menu = loginToMenu();
@@ -54,7 +54,7 @@ public class MenuTest extends AppTest {
     }
 
     /**
-     * M2: reviewed orders; locked by another user says who, locked by this user or free opens packing,
+     * Packing list: reviewed orders; locked by another user says who, locked by this user or free opens packing,
      * and a row reused from a web-sale order hands on none of its labels.
      */
     @Test
@@ -92,7 +92,7 @@ public class MenuTest extends AppTest {
         assertEquals("", intent.getStringExtra("tipoEntrega"));
     }
 
-    /** M3: the order lookup answers an empty, an unknown and a known order number. */
+    /** Label printing: the order lookup answers an empty, an unknown and a known order number. */
     @Test
     public void labelLookupShowsOrderOrSaysWhy() {
         MenuActivity menu = loginToMenu();
@@ -112,7 +112,7 @@ public class MenuTest extends AppTest {
         assertEquals("LISTA DE EMPAQUE", text(lookup, R.id.tvStatus));
     }
 
-    /** M3: a box picked after filtering stays checked and is the one printed; print all prints every box. */
+    /** Label printing: a box picked after filtering stays checked and is the one printed; print all prints every box. */
     @Test
     public void labelPrintingQueuesExactlyTheChosenBoxes() {
         MenuActivity menu = loginToMenu();

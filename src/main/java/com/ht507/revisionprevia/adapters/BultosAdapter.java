@@ -62,8 +62,8 @@ public class BultosAdapter extends ArrayAdapter<BultoClass> {
 
         holder.mTvBulto.setText(item.getBULTO());
         holder.mTvCaja.setText(item.getCAJA());
-        // Numbers go through String.valueOf because an int passed straight to setText is read as a
-        // string resource id.
+        // The Double dimensions go through String.valueOf because setText takes text; a null one
+        // shows as "null".
         holder.mTvAlto.setText(String.valueOf(item.getALTO()));
         holder.mTvLargo.setText(String.valueOf(item.getLARGO()));
         holder.mTvAncho.setText(String.valueOf(item.getANCHO()));

@@ -280,9 +280,9 @@ public class ApiCallsListaOkHttp {
     //borra el estado
     public Integer removeControlStatus(String pedido, String usuario, String sServer, String sPort)
     {
-        // This has the same contract as setControlStatus: it posts pedido and usuario as JSON,
-        // returns null on any failure, and returns 1 once the reply parses with success true,
-        // else 0.
+        // Like setControlStatus, it posts pedido and usuario as JSON and returns null on any
+        // failure. It returns 1 once the reply parses with success true, else 0; rowsAffected
+        // is not checked here.
         String sQuery = "lista/removeControlStatus";
         String URL = "http://" + sServer+ ":" + sPort + "/" + sQuery;
 
