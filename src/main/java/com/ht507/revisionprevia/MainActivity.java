@@ -54,11 +54,6 @@ public class MainActivity extends AppCompatActivity {
     static String strLUsr, strLogin, strDes, strServ, strInst, strUser, strPass, strDB, strPort, strApiServ, strApiPort;
     private static Context context;
     public static Connection connect;
-    // Each query thread declares its own statement and result set, so queries running at once never use or close
-    // one another's.
-    static Statement st, st2, stQuant;
-    static ResultSet resultSet, resultSet2, resultQuant, resultListCap;
-    static PreparedStatement preparedStatement;
 
     static SQLConnection sqlConnection;
 
