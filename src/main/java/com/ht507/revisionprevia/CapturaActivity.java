@@ -501,7 +501,6 @@ public class CapturaActivity extends AppCompatActivity {
                                     indx = k + 1;
                                     BuscarRef(indx);
                                 }
-                                mBtBack.setEnabled(indx > 0);
                                 break;
                             }
                         }
