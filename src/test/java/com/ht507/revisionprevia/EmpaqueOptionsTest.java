@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -67,7 +66,6 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void boxTypeOfABoxSetsItsDimensionsAndVolumetricWeight() {
         update("INSERT INTO BULTOS (PEDIDO, BULTO, CAJA, ALTO, LARGO, ANCHO, PESOVOLBULTO, USUARIO)"
                 + " VALUES ('100203', '0001', 'CAJA-CH', 20, 40, 30, 4.8, '001')");
@@ -81,7 +79,7 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
         Dialog edit = waitForDialog(R.id.spCajas);
         Spinner cajas = edit.findViewById(R.id.spCajas);
         assertEquals("CAJA-CH", cajas.getSelectedItem());
-        cajas.setSelection(((ArrayAdapter<String>) cajas.getAdapter()).getPosition("CAJA-GR"));
+        pickBox(edit, "CAJA-GR");
         waitFor("CAJA-GR sizes", () -> "50.0".equals(text(edit, R.id.etAlto)) && "60.0".equals(text(edit, R.id.etLargo)));
         click(edit, R.id.btSave);
         waitFor("list refreshed", () -> !edit.isShowing() && "CAJA-GR".equals(rowText(list, 0, R.id.tvCaja)));
