@@ -30,10 +30,6 @@ public class EmpaqueOptionsTest extends EmpaqueTestBase {
                 + " ('100203', '0002', '0003', 'REF-8', 'BAR8', 'PINZA', 1, '001', CURRENT_TIMESTAMP)");
     }
 
-    static String rowText(ListView list, int position, int viewId) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(viewId)).getText().toString();
-    }
-
     @Test
     public void realWeightsPerRangeAddUpToTheOrderWeight() {
         packed();

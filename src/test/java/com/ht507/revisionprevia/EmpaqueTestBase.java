@@ -101,7 +101,10 @@ abstract class EmpaqueTestBase extends AppTest {
     }
 
     static String rowText(EmpaqueActivity empaque, int position, int viewId) {
-        ListView list = list(empaque);
+        return rowText(list(empaque), position, viewId);
+    }
+
+    static String rowText(ListView list, int position, int viewId) {
         return text(list.getAdapter().getView(position, null, list), viewId);
     }
 
